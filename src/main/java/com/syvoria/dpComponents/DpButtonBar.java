@@ -1,0 +1,35 @@
+package com.syvoria.dpComponents;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JToolBar;
+
+/**
+ * Tool bar with a flat fill painted behind its buttons.
+ */
+public class DpButtonBar extends JToolBar {
+
+    private final Color topMenu_win = new Color(237, 237, 237);
+
+    @Override
+    public void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        int w = getWidth();
+        int h = getHeight();
+
+        Graphics2D g2d = (Graphics2D) g;
+        GradientPaint gp = new GradientPaint(0, 0, new Color(246, 251, 255), 0, h, new Color(220, 231, 245));
+
+        g2d.setPaint(topMenu_win);
+        g2d.fillRect(0, 0, w, h);
+
+        // Non-opaque during the second super call, so the delegate paints the buttons without
+        // repainting the background over the fill; opacity is restored after.
+        setOpaque(false);
+        super.paintComponent(g2d);
+        setOpaque(true);
+    }
+}
