@@ -1,0 +1,9 @@
+package com.syvoria.guibuilder;
+
+import java.awt.FlowLayout;
+
+public class WrapLayout extends FlowLayout {
+    public WrapLayout(int align, int hgap, int vgap) {
+        super(align, hgap, vgap);
+    }
+}
