@@ -154,7 +154,7 @@ public class Main {
     }
     
     static final void readConfiguration() {
-        File cfg = new File( Globals._workingDir + "configuration.db" );
+        File cfg = new File( Globals._workingDir + File.separator + "configuration.db" );
 
         // These are the defaults used when the configuration file is absent, unreadable, or has no
         // _x or _y entry.
@@ -256,7 +256,7 @@ public class Main {
 
         Utils.setDpRegistryKeys(Globals._JAVA_HOME, Globals._workingDir, Globals._versionNameAndNumber);
         
-        String logFileName = Globals._workingDir + "\\XDP_GUI.log";
+        String logFileName = Globals._workingDir + File.separator + "XDP_GUI.log";
         try {
             Utils.defineLogHandler(logFileName, "XDP_GUILogger", Level.INFO);
         } catch (IOException | SecurityException ex) {

@@ -89,8 +89,7 @@ public class Main {
                 _workingDir = new File(".").getAbsoluteFile().getParent();
             }
 
-            // The path is joined with a backslash separator.
-            String logFileName = _workingDir + "\\XDP_GUI_Builder.log";
+            String logFileName = _workingDir + File.separator + "XDP_GUI_Builder.log";
 
             try {
                 // Logging is set up before anything else. If the log file cannot be created, the
@@ -139,7 +138,7 @@ public class Main {
             /*
              * Load session file
              */
-            _CONFIG_FILE = _workingDir + "\\SESSION";
+            _CONFIG_FILE = _workingDir + File.separator + "SESSION";
             session = new Session(_CONFIG_FILE);
             // The state is restored before the check, so a disclaimer accepted in an earlier run
             // (stored as 1) skips the dialog.

@@ -158,11 +158,10 @@ public class PnlConfiguration extends javax.swing.JPanel {
         double max = Math.min(dpc.getLimitHigh(), Double.parseDouble(evaluateMaxFormula(par)));
         double min = Math.max(dpc.getLimitLow(), Double.parseDouble(evaluateMinFormula(par)));
         value = Math.max(Math.min(value, max), min);
-        dpc.setMinMax(min, max);
+        boolean changed = dpc.setMinMax(min, max);
         // Only a MacroComponent has its shown value rewritten, formatted with the row's input
         // format to 4 places.
         if (dpc instanceof MacroComponent) {
-            boolean changed = dpc.setMinMax(min, max);
             if (changed) {
                 dpc.setSelectedValue(Utils.formatValue("" + value, par.getColInputFormat(), 4));
             }

@@ -758,13 +758,13 @@ public class PnlMain extends javax.swing.JFrame {
     private synchronized void initLocalComponents() {
 
         try {
-            // The working dir is forced to end in a backslash because later paths are built by
+            // The working dir is forced to end in a file separator because later paths are built by
             // plain concatenation, for example "SESSION", "configuration.db" and
             // "BurnedConfigurations\\". For example, C:\work becomes C:\work\SESSION.
             if (null != Globals._workingDir) {
                 String wd = Utils.clearPath(Globals._workingDir);
-                if (!wd.endsWith("\\")) {
-                    wd += "\\";
+                if (!wd.endsWith(File.separator)) {
+                    wd += File.separator;
                 }
                 Globals._workingDir = wd;
             }
@@ -874,9 +874,9 @@ public class PnlMain extends javax.swing.JFrame {
 
             // Session and configuration are written after the hardware is off. Any exception
             // before this point jumps straight to System.exit, so nothing is saved.
+            pnlConfiguration.saveSession();
             saveSession();
             saveConfiguration();
-            pnlConfiguration.saveSession();
 
             long endTime = System.currentTimeMillis();
             System.out.println("XDP™ GUI closed in " + (endTime - startTime) + " ms.");
@@ -1085,7 +1085,7 @@ public class PnlMain extends javax.swing.JFrame {
                     Main.pnlMain.onExit();
                 }
 
-            } catch (FileNotFoundException ex) {
+            } catch (FileNotFoundException | NullPointerException ex) {
                 CGUtils.showAndLogError(ex.getMessage());
             }
         }
@@ -1540,7 +1540,7 @@ public class PnlMain extends javax.swing.JFrame {
                 this.projectFile = new File(Globals._workingDir + File.separator + si);
                 pnlConfiguration.openProjectFile(new FileInputStream(this.projectFile), "ENCRYPTION_KEY_PLACEHOLDER");
             }
-        } catch (FileNotFoundException ex) {
+        } catch (FileNotFoundException | NullPointerException ex) {
             CGUtils.showAndLogError(ex.getLocalizedMessage());
         }
     }

@@ -27,8 +27,8 @@ class FontSizeOverlay extends JLabel {
 		this.canvas = canvas;
 		
 		ImageIcon icon;
-		// Absolute resource path, resolved through the label's class.
-		setIcon(icon = new ImageIcon(label.getClass().getResource("/resources/images/font_size_overlay.png")));
+		// Absolute resource path, resolved through this class.
+		setIcon(icon = new ImageIcon(FontSizeOverlay.class.getResource("/resources/images/font_size_overlay.png")));
 		
 		// Null layout so setBounds places the overlay at the label's top-left corner.
 		label.setLayout(null);

@@ -1,0 +1,204 @@
+package com.syvoria.customergui;
+
+import static com.syvoria.customergui.GuiRobot.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.syvoria.csv.CSVRow;
+import com.syvoria.customergui.panel.PnlConfiguration;
+import com.syvoria.customergui.panel.PnlMain;
+import com.syvoria.customergui.ui.Components.Frame;
+import com.syvoria.customergui.ui.Components.MacroComponent;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The customer GUI's jobs, driven through Main.main and the main window's own buttons. */
+class CustomerGuiJobsTest {
+
+    static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER";
+    @TempDir
+    static Path wd;
+    static PnlMain p;
+    static File sample;
+
+    @BeforeAll
+    static void start() throws Exception {
+        sample = wd.resolve("sample.dpcgprj").toFile();
+        Files.copy(Path.of(CustomerGuiJobsTest.class.getResource("/sample/sample.dpcgprj").toURI()), sample.toPath());
+        Main.main(new String[]{wd.toString()});
+        p = Main.pnlMain;
+        while (!p.isShowing()) Thread.sleep(50);
+    }
+
+    static void ready() throws Exception {
+        idle();
+        while (p.pnlConfiguration.dpTable.isDpTableBusy()) Thread.sleep(50);
+        idle();
+    }
+
+    static void openWithButton(File f) throws Exception {
+        later(p.btnDpcgprjOpen::doClick);
+        choose(f);
+    }
+
+    static void openFromList() throws Exception {
+        JComboBox<?> cb = find(p.getContentPane(), JComboBox.class, c -> true);
+        assertEquals("sample.dpcgprj", cb.getItemAt(0));
+        later(() -> cb.setSelectedItem("sample.dpcgprj"));
+        ready();
+    }
+
+    static MacroComponent gain() {
+        return find(p.pnlConfiguration.jPanelMain, MacroComponent.class, m -> "CFG_GAIN".equals(m.getDpParameter()));
+    }
+
+    /** Types a value into the CFG_GAIN MacroComponent's custom field and presses Enter. */
+    static void type(String v) {
+        MacroComponent m = gain();
+        JTextField tf = find(m, JTextField.class, c -> true);
+        later(() -> { m.setSelectedValue(v); tf.postActionEvent(); });
+    }
+
+    static String value(String name) {
+        return PnlMain.getCSVRow(name).getColValue();
+    }
+
+    @Test
+    void openFromButtonShowsComponentsAndDisclaimer() throws Exception {
+        openWithButton(sample);
+        assertFalse(answer("Accept").isEmpty());
+        ready();
+        Set<String> kinds = Arrays.stream(p.pnlConfiguration.jPanelMain.getComponents())
+                .map(c -> c.getClass().getSimpleName()).collect(Collectors.toSet());
+        assertEquals(Set.of("Slider", "ComboBox", "MacroComponent", "Frame", "TextBox", "Image", "Button"), kinds);
+        Settings s = Settings.getInstance();
+        assertEquals(s.customerGUITitle.get() + " - " + s.versionNumber.get(), p.getTitle());
+        assertEquals(new Dimension(s.windowWidth.i, s.windowHeight.i), p.getSize());
+        assertTrue(gain().isShowing());
+    }
+
+    @Test
+    void editSaveAsAndReopen() throws Exception {
+        openFromList();
+        type("abc");
+        assertEquals("ERROR: Not a valid numeric value (abc)!", answer("OK"));
+
+        String crc = value("CFG_CRC"), tag = value("CFG_HASHTAG");
+        type("50");
+        ready();
+        assertEquals("100", value("CFG_GAIN_X2"));
+        assertNotEquals(crc, value("CFG_CRC"));
+        assertNotEquals(tag, value("CFG_HASHTAG"));
+        Frame f = find(p.pnlConfiguration.jPanelMain, Frame.class, c -> true);
+        assertTrue(find(f, JLabel.class, c -> true) == null && f.toString() != null);
+
+        File saved = wd.resolve("edited.dpcgprj").toFile();
+        later(p.btnDpcgprjSaveAs::doClick);
+        choose(saved);
+        ready();
+        openFromList();
+        assertEquals("10", gain().getSelectedValue());
+        openWithButton(saved);
+        answer("Accept");
+        ready();
+        assertEquals("50", gain().getSelectedValue());
+        assertEquals("100", value("CFG_GAIN_X2"));
+
+        MacroComponent m = gain();
+        m.setLimitHigh(200);
+        m.setSelectedValue("150");
+        PnlConfiguration.fixLimits(m);   // the formula Max (100) is tighter than the component's 200
+        assertEquals("100", m.getSelectedValue());
+    }
+
+    @Test
+    void badFilesGiveErrorsAndProgramStaysUsable() throws Exception {
+        openWithButton(new File(CustomerGuiJobsTest.class.getResource("/sample/sample.csv").toURI()));
+        assertTrue(answer("OK").startsWith("ERROR"));
+
+        DpcgprjConfiguration c = CGUtils.openDpcgprjConfigurationFile(new FileInputStream(sample), KEY);
+        File bad = wd.resolve("bad.dpcgprj").toFile();
+        Cipher des = Cipher.getInstance("DES");
+        des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes())));
+        try (ZipOutputStream z = new ZipOutputStream(new CipherOutputStream(new FileOutputStream(bad), des))) {
+            z.putNextEntry(new ZipEntry("config.xml"));
+            z.write(c.srcConfigXml);
+            z.putNextEntry(new ZipEntry("config.csv"));
+            z.write(new String(c.instrConfigCsv).replace("DP2A_FLOW2", "").getBytes());
+        }
+        openWithButton(bad);
+        assertTrue(answer("OK").startsWith("ERROR"));
+        assertEquals("Sequence value is empty", p.messageStack.get(p.messageStack.size() - 1).getShortMessage());
+
+        openFromList();
+        assertEquals("10", gain().getSelectedValue());
+        assertTrue(p.btnDpcgprjSaveAs.isEnabled());
+    }
+
+    @Test
+    void messageArea() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            p.setMessage("Error one", "first detail", 2);
+            p.setMessage("Warning two", "second detail", 1);   // hidden: the Warning filter starts off
+            p.setMessage("Info three", "third detail", 0);
+        });
+        assertEquals("Error one [1]", p.lblMainError.getText());
+        EventQueue.invokeAndWait(() -> {
+            for (java.awt.event.MouseListener l : p.lblMessageDetail.getMouseListeners())
+                l.mouseClicked(new MouseEvent(p.lblMessageDetail, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(p.frmErrorMessage.isShowing());
+        assertTrue(p.fldErrorDetail.getText().contains("first detail"));
+        assertEquals("Message 1 of 3", p.lblMessageNumber.getText());
+
+        EventQueue.invokeAndWait(() -> { p.cbWarning.doClick(); p.btnRight2.doClick(); });
+        assertEquals("Warning two [2]", p.lblMainError.getText());
+        EventQueue.invokeAndWait(p.btnRight2::doClick);            // Info still filtered out
+        assertEquals("Message 2 of 3", p.lblMessageNumber.getText());
+        EventQueue.invokeAndWait(() -> { p.cbInfo.doClick(); p.btnNextMsg.doClick(); });
+        assertEquals("Info three [3]", p.lblMainError.getText());
+        assertFalse(p.btnNextMsg.isEnabled());
+        EventQueue.invokeAndWait(p.btnPreviousMsg::doClick);
+        assertEquals("Warning two [2]", p.lblMainError.getText());
+        EventQueue.invokeAndWait(p.cbWarning::doClick);            // hiding warnings moves to the error
+        assertEquals("Error one [1]", p.lblMainError.getText());
+
+        EventQueue.invokeAndWait(p.btnDismiss::doClick);
+        assertEquals(2, p.messageStack.size());
+        later(p.btnDismissAll::doClick);
+        answer("Yes");
+        assertTrue(p.messageStack.isEmpty());
+        assertFalse(p.pnlMainError.isVisible());
+    }
+
+    @Test
+    void closingWithUnsavedModificationsAsksFirst() throws Exception {
+        openFromList();
+        type("60");
+        ready();
+        later(() -> p.dispatchEvent(new java.awt.event.WindowEvent(p, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(answer("No").contains("unsaved modification"));
+        assertTrue(p.isShowing());
+    }
+}

@@ -1,0 +1,66 @@
+package com.syvoria.customergui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+/** Finds components and answers the program's modal dialogs the way a user would. */
+final class GuiRobot {
+
+    static <T> T find(Container root, Class<T> type, Predicate<T> p) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && p.test(type.cast(c))) return type.cast(c);
+            if (c instanceof Container) {
+                T t = find((Container) c, type, p);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a showing dialog holding a component of the given type. */
+    static <T> T dialogWith(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    T t = find(((JDialog) w).getContentPane(), type, c -> true);
+                    if (t != null) return t;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with " + type.getSimpleName());
+    }
+
+    /** Answers the next option pane with the named button and returns its message. */
+    static String answer(String button) throws Exception {
+        JOptionPane pane = dialogWith(JOptionPane.class);
+        AbstractButton b = find(pane, AbstractButton.class, x -> button.equals(x.getText()));
+        EventQueue.invokeLater(b::doClick);
+        Thread.sleep(300);
+        return String.valueOf(pane.getMessage());
+    }
+
+    static void choose(File f) throws Exception {
+        JFileChooser fc = dialogWith(JFileChooser.class);
+        EventQueue.invokeLater(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+        Thread.sleep(300);
+    }
+
+    /** Runs a user action on the event thread without waiting (it may open a modal dialog). */
+    static void later(Runnable r) {
+        EventQueue.invokeLater(r);
+    }
+
+    static void idle() throws Exception {
+        Thread.sleep(300);
+        EventQueue.invokeAndWait(() -> { });
+    }
+}
