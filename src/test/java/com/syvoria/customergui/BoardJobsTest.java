@@ -44,18 +44,25 @@ class BoardJobsTest {
         waitFor(p::isShowing);
         JComboBox<?> cb = find(p.getContentPane(), JComboBox.class, c -> true);
         later(() -> cb.setSelectedItem("sample.dpcgprj"));
-        waitFor(() -> button("BURN") != null);
+        idle();   // the project is opened on the event thread
+        assertNotNull(button("BURN"));
     }
 
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("stub.boards", "0");
+        System.setProperty("stub.trace", "1");
         wd = Files.createTempDirectory("board");
         openSample(wd);
     }
 
     static void waitFor(BooleanSupplier c) throws InterruptedException {
         for (int i = 0; i < 600 && !c.getAsBoolean(); i++) Thread.sleep(50);
+        if (!c.getAsBoolean()) { // DEBUG
+            System.out.println("LABELS " + labels());
+            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog && w.isShowing()) { javax.swing.JOptionPane op = find(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class, x -> true); System.out.println("DIALOG " + (op == null ? w : op.getMessage())); }
+            for (var e : Thread.getAllStackTraces().entrySet()) { System.out.println(e.getKey()); for (var st : e.getValue()) System.out.println("   " + st); }
+        }
         assertTrue(c.getAsBoolean());
     }
 
@@ -111,7 +118,7 @@ class BoardJobsTest {
     @Order(2)
     void boardsAppearTestBurnAlreadyBurnedPatch() throws Exception {
         System.setProperty("stub.boards", "2");
-        waitFor(() -> labels().contains("Device 1<br>") && labels().contains("Device 2<br>"));
+        waitFor(() -> labels().contains("Device 1<br>") && labels().contains("Device 2<br>") && !p.noDevicesFlag);
 
         run("TEST", "DOWNLOAD TO RAM SUCCESSFUL!", Color.green);
         assertEquals(List.of("Gain, 10, dB", "Gain x2, 20, dB", "Mode, 0x0001, "), lastBurnedData());
@@ -140,7 +147,7 @@ class BoardJobsTest {
         assertTrue(answer("OK").contains(".dp Interface Gen2 1 not calibrated."));
         waitFor(BoardJobsTest::usable);
         JLabel s1 = DpInterfaceManager.burnRoutes.get(0).getStatusButton();
-        assertTrue(s1.getText().contains("DOWNLOAD TO RAM FAILED!") && s1.getBackground() == Color.red);
+        assertTrue(s1.getText().contains("DOWNLOAD TO RAM FAILED!") && s1.getBackground() == Color.red, s1.getText() + s1.getBackground());
         assertTrue(s1.getToolTipText().contains("not calibrated"));
 
         System.setProperty("stub.boards", "1");
@@ -152,10 +159,11 @@ class BoardJobsTest {
     /** Child JVM for the exit job: a board left open is switched off when the window closes. */
     public static void main(String[] a) throws Exception {
         openSample(Path.of(a[0]));
-        waitFor(() -> labels().contains("Device 1<br>"));
+        waitFor(() -> labels().contains("Device 1<br>") && !p.noDevicesFlag);
         DpInterfaceManager.burnRoutes.get(0).getInterfaceBoard().ConnectHID(0);
         System.out.println("CLOSING");
         later(() -> p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)));
+        answer("Yes");   // "unsaved modification" question, if any
         Thread.sleep(20000);
         System.exit(3);
     }
@@ -168,8 +176,10 @@ class BoardJobsTest {
                 Files.createTempDirectory("board-exit").toString()).redirectErrorStream(true);
         pb.environment().put("STUB_BOARDS", "1");
         pb.environment().put("STUB_TRACE", "1");
+        pb.environment().put("TEMP", pb.command().get(4));   // its own copy of the HID library
         Process c = pb.start();
         String out = new String(c.getInputStream().readAllBytes());
+        Files.writeString(Path.of("/tmp/exit-child.txt"), out);
         assertTrue(c.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, c.exitValue(), out);
         assertTrue(out.substring(out.indexOf("CLOSING")).contains("stub-board-1 <- CMD1A0000"), out);

@@ -1,63 +1,6 @@
 package com.syvoria.guibuilder;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dimension;
-import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
-import javax.swing.JColorChooser;
-import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
-import javax.swing.JLayer;
-import javax.swing.JOptionPane;
-import javax.swing.JRootPane;
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
-import javax.swing.JTextPane;
-import javax.swing.JToggleButton;
-import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
-import javax.swing.border.LineBorder;
-import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.JTextComponent;
-
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.syvoria.customergui.CGUtils;
 import com.syvoria.customergui.Settings;
@@ -76,18 +19,50 @@ import com.syvoria.guibuilder.ui.components.Slider;
 import com.syvoria.guibuilder.ui.components.TextBox;
 import com.syvoria.guibuilder.ui.dnd.Canvas;
 import com.syvoria.guibuilder.ui.dnd.Palette;
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import javax.imageio.ImageIO;
+import javax.swing.*;
+import javax.swing.border.LineBorder;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.JTextComponent;
+import org.junit.jupiter.api.*;
 
 /**
- * GUI builder jobs driven through the real frames of {@link Main}, under Xvfb. Start, Reject and
- * exit run in child JVMs (Reject and closing the tool end the process).
+ * The GUI builder's jobs through its real frames (Xvfb). Components are dragged with mouse events
+ * dispatched to them, which the palette's and canvas's layer UIs handle as they handle the user's.
+ * Reject and closing the tool end the process, so start and exit run in child JVMs.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GuiBuilderTest {
 
-    // ------------------------------------------------------------------ child JVM entry
-
-    /** Child JVM: args = workdir, button to press on the disclaimer. Closes the tool once it shows. */
+    /** Child JVM: workdir, disclaimer button; closes the tool once shown. With a project file: the customer GUI opens it. */
     public static void main(String[] a) throws Exception {
+        if (a.length > 2) {
+            com.syvoria.customergui.Main.main(new String[]{a[0]});
+            PnlMain p = (PnlMain) waitWindow(w -> w == com.syvoria.customergui.Main.pnlMain, 20000);
+            while (p.pnlConfiguration == null) sleep(50);
+            sleep(1500);
+            later(() -> find(p, AbstractButton.class, b -> "Open project file".equals(b.getToolTipText())).doClick());
+            choose(new File(a[2]));
+            System.out.println("TECH " + close(pane(), "Accept"));
+            StringBuilder sb = new StringBuilder("CGUI " + p.getTitle());
+            edt(() -> find(p, CGComponent.class, c -> sb.append(' ').append(c.getClass().getSimpleName()).append(
+                    c instanceof DpParameterComponent ? "=" + ((DpParameterComponent) c).getDpParameter() : "") == null));
+            System.out.println(sb);
+            System.exit(0);
+        }
         Thread t = new Thread(() -> {
             Window w = waitWindow(x -> x instanceof DisclaimerDialog || x instanceof MainJFrame, 20000);
             if (w instanceof DisclaimerDialog) {
@@ -97,8 +72,7 @@ class GuiBuilderTest {
             }
             if (w != null) {
                 System.out.println("TOOL");
-                Window f = w;
-                // the user closes the window: Main's listener writes SESSION, EXIT_ON_CLOSE ends
+                Window f = w;   // the user closes it: Main writes SESSION, EXIT_ON_CLOSE ends the process
                 edt(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
             }
         });
@@ -107,12 +81,13 @@ class GuiBuilderTest {
         Main.main(new String[]{a[0]});
     }
 
-    private static String child(Path wd, String button) throws Exception {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), GuiBuilderTest.class.getName(), wd.toString(), button)
-                .redirectErrorStream(true).start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS), "builder did not end");
-        return new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    static String child(Path wd, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), GuiBuilderTest.class.getName(), wd.toString()));
+        cmd.addAll(List.of(args));
+        Process p = new ProcessBuilder(cmd).directory(wd.toFile()).redirectErrorStream(true).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS), "did not end");
+        return new String(p.getInputStream().readAllBytes());
     }
 
     @Test
@@ -121,30 +96,24 @@ class GuiBuilderTest {
         Path wd = Files.createTempDirectory("gb-start");
         String out = child(wd, "Reject");
         assertTrue(out.contains("DISCLAIMER") && !out.contains("TOOL"), out);
-
         out = child(wd, "Accept and do not show again");
         assertTrue(out.contains("DISCLAIMER") && out.contains("TOOL"), out);
         assertTrue(Files.readString(wd.resolve("SESSION")).contains("<disclaimerAccepted>1</disclaimerAccepted>"));
-
         out = child(wd, "-");
         assertTrue(!out.contains("DISCLAIMER") && out.contains("TOOL"), out);
     }
 
-    // ------------------------------------------------------------------ in-process: the user's session
+    // ------------------------------------------------------------------ one user session, in order
 
-    static Path wd;
+    static Path wd, csv;
     static MainJFrame frame;
     static Canvas canvas;
-    static Path csv;
+    static final boolean straySessionBefore = new File("nullSESSION").exists();
 
-    /** Starts the builder as the user does; checks the disclaimer's text and licence link, then Accept. */
     @BeforeAll
     static void startAndAccept() throws Exception {
         wd = Files.createTempDirectory("gb");
-        // the sample file plus the CustGUI_ rows through which the builder offers parameters
-        String sample = Files.readString(Path.of("src/test/resources/sample/sample.csv"))
-                .replace(";CFG_GAIN_X2;0x0014;;;0;;dB;;;", ";CFG_GAIN_X2;0x0014;;;0;;dB;0;200;");
-        csv = write("gb.csv", sample + hidden("CustGUI_CFG_GAIN") + hidden("CustGUI_CFG_GAIN_X2") + hidden("CustGUI_CFG_MODE"));
+        csv = Path.of(GuiBuilderTest.class.getResource("/sample/sample.csv").toURI());
         new Thread(() -> Main.main(new String[]{wd.toString()})).start();
         Window d = waitWindow(w -> w instanceof DisclaimerDialog, 20000);
         assertTrue(text(d).contains("Important Safety Instructions and Legal Notes"));
@@ -153,27 +122,26 @@ class GuiBuilderTest {
         assertTrue(link.getText().contains(lic.toString()));
         later(() -> link.fireHyperlinkUpdate(new HyperlinkEvent(link, HyperlinkEvent.EventType.ACTIVATED, lic)));
         assertTrue(close(pane(), "OK").contains("Licence agreement"));
-        AbstractButton accept = find(d, AbstractButton.class, b -> "Accept".equals(b.getText()));
-        assertFalse(accept.isEnabled());      // until the licence box is ticked
+        assertFalse(find(d, AbstractButton.class, b -> "Accept".equals(b.getText())).isEnabled());  // box not ticked
         answerDisclaimer(d, "Accept");
         frame = (MainJFrame) waitWindow(w -> w instanceof MainJFrame, 20000);
-        assertNotNull(frame);
         canvas = frame.canvas;
-        waitWindow(w -> w instanceof PnlMain, 5000);
     }
 
-    static String hidden(String name) {
-        return ";Hidden;" + name + ";;;;;;;;;;;;;;\n";
+    /** The preview window, a PnlMain, writes the customer GUI's SESSION as "nullSESSION" in the current folder. */
+    @AfterAll
+    static void dropStraySession() {
+        if (!straySessionBefore) new File("nullSESSION").delete();
     }
 
     @Test
     @Order(1)
     void openCsvFile() throws Exception {
-        AbstractButton save = button("Save this project file...");
+        AbstractButton save = tip(AbstractButton.class, "Save this project file...");
         assertTrue(openCsv(write("few.csv", "Group;Type;Name\n"), null).contains("corrupted in row: 1"));
         assertTrue(openCsv(write("row.csv", Files.readString(csv).replace(";CFG_GAIN;0x0013;", ";CFG_GAIN;0xZZ;")), null)
                 .contains("Address '0xZZ'"));
-        assertTrue(openCsv(write("req.csv", Files.readString(csv).replace(";Hidden;APP_CHIP_ID;", ";Hidden;APP_CHIP_IX;")), null)
+        assertTrue(openCsv(write("req.csv", Files.readString(csv).replace(";APP_CHIP_ID;", ";APP_CHIP_IX;")), null)
                 .contains("APP_CHIP_ID is missing"));
         assertFalse(frame.csvLoaded || save.isEnabled());
         assertNull(openCsv(csv, null));
@@ -183,57 +151,42 @@ class GuiBuilderTest {
     @Test
     @Order(2)
     void placeSelectMoveResizeAndBindEachPaletteItem() throws Exception {
-        int n = 0;
-        for (Component c : Palette.getInstance().getComponents()) {
-            if (!(c instanceof JLayer)) {
-                continue;
-            }
-            CGComponent item = (CGComponent) ((JLayer<?>) c).getView();
-            CGComponent placed = drop(item, 23 + 200 * (n % 3), 13 + 100 * (n / 3));
-            n++;
-            assertEquals(item.getClass(), placed.getClass());
-            assertEquals(new Point(20 + 200 * ((n - 1) % 3), 10 + 100 * ((n - 1) / 3)), placed.layer.getLocation());
-            Rectangle r = placed.layer.getBounds();
-            drag(placed, new Point(r.width / 2, r.height / 2), 14, 7);   // move, snapped to the 10 px grid
-            assertEquals(new Point(r.x + 10, r.y + 10), placed.layer.getLocation());
-            r = placed.layer.getBounds();
-            drag(placed, new Point(r.width - 2, r.height - 2), 27, 16);  // resize from the SE corner
-            Rectangle g = placed.layer.getBounds();
-            assertTrue(g.width > r.width && g.height > r.height && (g.x + g.width) % 10 == 0 && (g.y + g.height) % 10 == 0,
-                    g.toString());
+        List<CGComponent> items = palette();
+        assertEquals(7, items.size());
+        for (int n = 0; n < 7; n++) {
+            CGComponent c = drop(items.get(n), 23 + 200 * (n % 3), 13 + 100 * (n / 3));
+            assertEquals(items.get(n).getClass(), c.getClass());
+            Rectangle r = c.layer.getBounds();
+            assertEquals(new Point(20 + 200 * (n % 3), 10 + 100 * (n / 3)), r.getLocation());   // grid snap
+            drag(c, r.width / 2, r.height / 2, 14, 7);                                          // select and move
+            assertEquals(new Point(r.x + 10, r.y + 10), c.layer.getLocation());
+            r = c.layer.getBounds();
+            drag(c, r.width - 2, r.height - 2, 27, 16);                                        // resize at SE corner
+            Rectangle g = c.layer.getBounds();
+            assertTrue(g.width > r.width && g.height > r.height && (g.x + g.width) % 10 == 0 && (g.y + g.height) % 10 == 0, "" + g);
         }
-        assertEquals(7, n);
         bind(Slider.class, "CFG_GAIN");
         bind(MacroComponent.class, "CFG_GAIN_X2");
         bind(ComboBox.class, "CFG_MODE");
-        Slider s = the(Slider.class);
-        assertEquals("CFG_GAIN", s.getDpParameter());
-        assertEquals(100.0, s.getLimitHigh());
+        assertEquals(100.0, the(Slider.class).getLimitHigh());
         assertEquals(200.0, the(MacroComponent.class).getLimitHigh());
-        assertEquals("0x0004", ((JComboBox<?>) find(the(ComboBox.class), JComboBox.class, x -> true)).getItemAt(2));
+        assertEquals("0x0004", find(the(ComboBox.class), JComboBox.class, x -> true).getItemAt(2));
 
-        options(the(Button.class));
-        JDialog bd = (JDialog) waitWindow(w -> w instanceof JDialog && find(w, JComboBox.class, x -> true) != null, 5000);
-        edt(() -> {
-            find(bd, JTextField.class, x -> true).setText("GO");
-            find(bd, JComboBox.class, x -> true).setSelectedItem("Test configuration");
-            find(bd, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
-        });
+        button("GO", "Test configuration");
         assertEquals("Test configuration", the(Button.class).getFunction());
         assertEquals("GO", the(Button.class).getButton().getText());
 
         options(the(Frame.class));
-        Window fd = waitWindow(w -> w instanceof JDialog && find(w, JTextArea.class, x -> true) != null, 5000);
+        JTextArea ta = dialogWith(JTextArea.class);
         edt(() -> {
-            find(fd, JTextField.class, x -> true).setText("Gain");
-            find(fd, JTextArea.class, x -> true).setText("Gain is ${CFG_GAIN}.value");
-            find(fd, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+            find(ta.getRootPane(), JTextField.class, x -> true).setText("Gain");
+            ta.setText("Gain is ${CFG_GAIN}.value");
+            click(ta.getRootPane(), "OK");
         });
         assertTrue(text(the(Frame.class)).contains("Gain is ${CFG_GAIN}.value"));
 
         options(the(Image.class));
-        choose(png(40, 20).toFile());
-        edt(() -> { });
+        choose(png(40, 20));
         assertEquals(new Dimension(40, 20), the(Image.class).layer.getSize());
     }
 
@@ -241,39 +194,38 @@ class GuiBuilderTest {
     @Order(3)
     void toolbarsTakeEffect() throws Exception {
         Settings s = Settings.getInstance();
-        JTextField minor = find(frame, JTextField.class, t -> t.getToolTipText() != null && t.getToolTipText().startsWith("Number of pixels"));
+        JTextField minor = tip(JTextField.class, "Number of pixels between minor grid markers. (2 .. 100)");
         edt(() -> { minor.setText("20"); minor.postActionEvent(); });
-        assertEquals(20, s.gridSettings.gridMinorStep.i);
         Slider sl = the(Slider.class);
-        Point before = sl.layer.getLocation();
-        drag(sl, new Point(sl.layer.getWidth() / 2, sl.layer.getHeight() / 2), 14, 0);
+        drag(sl, 60, 10, 14, 0);
         assertEquals(0, sl.layer.getX() % 20);
-        edt(() -> button("Snap to grid.").doClick());
-        assertFalse(s.gridSettings.snapToGrid);
-        Point snapped = sl.layer.getLocation();
-        drag(sl, new Point(sl.layer.getWidth() / 2, sl.layer.getHeight() / 2), -7, 3);
-        assertEquals(new Point(snapped.x - 7, snapped.y + 3), sl.layer.getLocation());
-        edt(() -> { button("Snap to grid.").doClick(); minor.setText("10"); minor.postActionEvent(); });
+        edt(() -> tip(AbstractButton.class, "Snap to grid.").doClick());
+        Point p = sl.layer.getLocation();
+        drag(sl, 60, 10, -7, 3);
+        assertEquals(new Point(p.x - 7, p.y + 3), sl.layer.getLocation());
+        edt(() -> { tip(AbstractButton.class, "Snap to grid.").doClick(); minor.setText("10"); minor.postActionEvent(); });
 
         edt(() -> find(frame, JToggleButton.class, b -> b.getText().contains("<b>B</b>")).doClick());
         assertTrue(s.globalFont.isBold() && sl.updateFont().isBold());
 
-        JTextField title = find(frame, JTextField.class, t -> "Customer GUI title.".equals(t.getToolTipText()));
-        JTextField version = find(frame, JTextField.class, t -> "Customer GUI version number.".equals(t.getToolTipText()));
-        edt(() -> { title.setText("Gain tool"); title.postActionEvent(); version.setText("v2"); version.postActionEvent(); });
+        edt(() -> {
+            JTextField t = tip(JTextField.class, "Customer GUI title."), v = tip(JTextField.class, "Customer GUI version number.");
+            t.setText("Gain tool");
+            t.postActionEvent();
+            v.setText("v2");
+            v.postActionEvent();
+        });
         PnlMain preview = (PnlMain) waitWindow(w -> w instanceof PnlMain, 1000);
         assertEquals("Gain tool - v2", preview.getTitle());
-
-        later(() -> button("Choose Customer GUI titlebar icon.").doClick());
-        choose(png(32, 32).toFile());
-        edt(() -> { });
+        later(() -> tip(AbstractButton.class, "Choose Customer GUI titlebar icon.").doClick());
+        choose(png(32, 32));
         assertEquals(16, preview.getIconImages().get(0).getWidth(null));
 
-        later(() -> button("Show Technical Disclaimer editor.").doClick());
+        later(() -> tip(AbstractButton.class, "Show Technical Disclaimer editor.").doClick());
         Window ed = waitWindow(w -> w instanceof TechnicalDisclaimerEditor, 5000);
         edt(() -> {
             find(ed, JTextPane.class, x -> true).setText("Handle with care");
-            find(ed, AbstractButton.class, b -> "Close".equals(b.getText())).doClick();
+            click(ed, "Close");
         });
         assertEquals("Handle with care", s.technicalDisclaimerHtml.get());
 
@@ -289,12 +241,9 @@ class GuiBuilderTest {
     @Order(4)
     void windowSizeControl() throws Exception {
         PnlMain preview = (PnlMain) waitWindow(w -> w instanceof PnlMain, 1000);
-        JTextField w = find(frame.wsc, JTextField.class, t -> true);
-        JTextField h = find(frame.wsc, JTextField.class, t -> t != w);
+        JTextField w = find(frame.wsc, JTextField.class, t -> true), h = find(frame.wsc, JTextField.class, t -> t != w);
         assertEquals(preview.getWidth() + "", w.getText());
         edt(() -> { w.setText("720"); w.postActionEvent(); h.setText("640"); h.postActionEvent(); });
-        sleep(300);
-        edt(() -> { });
         assertEquals(new Dimension(720, 640), preview.getSize());
         edt(() -> preview.setSize(760, 660));
         sleep(300);
@@ -307,45 +256,35 @@ class GuiBuilderTest {
     @Order(5)
     void undoRedoDelete() throws Exception {
         int n = canvas.getComponentList().size();
-        TextBox t = the(TextBox.class);
-        Point p = t.layer.getLocation();
-        drag(t, new Point(5 + t.layer.getWidth() / 2, t.layer.getHeight() / 2), 20, 0);
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK));
+        Point p = the(TextBox.class).layer.getLocation();
+        drag(the(TextBox.class), 30, 10, 20, 0);
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(p, the(TextBox.class).layer.getLocation());
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK));
+        key(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         assertEquals(new Point(p.x + 20, p.y), the(TextBox.class).layer.getLocation());
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK));
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
         assertEquals(new Point(p.x + 20, p.y), the(TextBox.class).layer.getLocation());
-        TextBox t2 = the(TextBox.class);
-        drag(t2, new Point(t2.layer.getWidth() / 2, t2.layer.getHeight() / 2), 0, 0);   // select
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        drag(the(TextBox.class), 30, 10, 0, 0);
+        key(KeyEvent.VK_DELETE, 0);
         assertEquals(n - 1, canvas.getComponentList().size());
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK));
+        key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(n, canvas.getComponentList().size());
     }
 
     @Test
     @Order(6)
     void saveAndOpenProject() throws Exception {
-        CGComponent extra = drop(paletteItem(Slider.class), 503, 303);
-        String refusal = save(null);
-        assertTrue(refusal.contains("No parameter selected for some component(s)!"), refusal);
-        select(extra);
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        CGComponent unbound = drop(palette().stream().filter(Slider.class::isInstance).findFirst().get(), 503, 303);
+        assertTrue(save(null).contains("No parameter selected for some component(s)!"));
+        drag(unbound, 60, 10, 0, 0);
+        key(KeyEvent.VK_DELETE, 0);
         assertTrue(save(null).contains("\"BURN\" button not added!"));
-        options(the(Button.class));
-        JDialog bd = (JDialog) waitWindow(w -> w instanceof JDialog && find(w, JComboBox.class, x -> true) != null, 5000);
-        edt(() -> {
-            find(bd, JComboBox.class, x -> true).setSelectedItem("Burn configuration");
-            find(bd, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
-        });
+        button("GO", "Burn configuration");
         Path prj = wd.resolve("gain.dpcgprj");
         assertNull(save(prj));
-        List<String> layout = layout();
-
         String xml = new String(CGUtils.openDpcgprjConfigurationFile(new FileInputStream(prj.toFile()),
-                "ENCRYPTION_KEY_PLACEHOLDER").srcConfigXml, StandardCharsets.UTF_8);
+                "ENCRYPTION_KEY_PLACEHOLDER").srcConfigXml);
         for (String a : new String[]{"gridMinorStep=\"10\"", "-BOLD-", "customerGUITitle=\"Gain tool\"", "versionNumber=\"v2\"",
                 "TechnicalDisclaimerHtml=\"Handle with care\"", "lineColor=\"255,255,0,0\"", "backgroundColor=\"255,255,255,0\"",
                 "componentBackgroundColor=\"255,0,255,255\"", "buttonColor=\"255,240,240,240\"", "windowWidth=\"760\"",
@@ -353,11 +292,17 @@ class GuiBuilderTest {
             assertTrue(xml.contains(a), a + " in " + xml);
         }
 
-        edt(() -> { canvas.removeAll(); canvas.repaint(); });
-        later(() -> button("Open a project file...").doClick());
+        List<CGComponent> saved = canvas.getComponentList();
+        List<String> layout = layout();
+        later(() -> tip(AbstractButton.class, "Open a project file...").doClick());
         choose(prj.toFile());
-        edt(() -> { });
+        assertTrue(Collections.disjoint(saved, canvas.getComponentList()));
         assertEquals(layout, layout());
+
+        String out = child(Files.createTempDirectory("cg"), "-", prj.toString());
+        assertTrue(out.contains("TECH Handle with care"), out);
+        assertTrue(out.contains("CGUI Gain tool - v2") && out.contains("Slider=CFG_GAIN") && out.contains("MacroComponent=CFG_GAIN_X2")
+                && out.contains("ComboBox=CFG_MODE") && out.contains("Button") && out.contains("Image"), out);
     }
 
     @Test
@@ -371,137 +316,120 @@ class GuiBuilderTest {
         assertEquals(0, canvas.getComponentList().size());
     }
 
-    // ------------------------------------------------------------------ job steps
+    // ------------------------------------------------------------------ user steps
 
-    static Path write(String name, String content) throws Exception {
-        return Files.writeString(wd.resolve(name), content);
-    }
-
-    static Path png(int w, int h) throws Exception {
-        Path p = wd.resolve("img" + w + "x" + h + ".png");
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", p.toFile());
-        return p;
-    }
-
-    static AbstractButton button(String tooltip) {
-        return find(frame, AbstractButton.class, b -> tooltip.equals(b.getToolTipText()));
-    }
-
-    /** Open-CSV button, file chooser, optional Reset/Reuse answer; returns the error shown or null. */
+    /** Open-CSV button, file chooser, optional Reset/Reuse answer; returns the error shown, or null. */
     static String openCsv(Path f, String answer) throws Exception {
-        later(() -> button("Open a .csv file...").doClick());
+        later(() -> tip(AbstractButton.class, "Open a .csv file...").doClick());
         choose(f.toFile());
-        if (answer != null) {
-            assertTrue(close(pane(), answer).contains("reset the GUI"));
-        }
-        edt(() -> { });
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            Window e = waitWindow(w -> w instanceof JDialog && find(w, JOptionPane.class, x -> true) != null, 100);
-            if (e != null) {
-                return close(find(e, JOptionPane.class, x -> true), "OK");
-            }
-            if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "parseParameterFile".equals(t.getName()))) {
-                return null;
-            }
+        if (answer != null) assertTrue(close(pane(), answer).contains("reset the GUI"));
+        for (int i = 0; i < 200; i++) {
+            Window e = waitWindow(w -> find(w, JOptionPane.class, x -> true) != null, 100);
+            if (e != null) return close(find(e, JOptionPane.class, x -> true), "OK");
+            if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "parseParameterFile".equals(t.getName()))) return null;
         }
         throw new AssertionError("CSV parse did not end");
     }
 
-    /** Save button; answers the file chooser with f when given; returns the refusal shown or null. */
+    /** Save button; answers the file chooser with f if given, else returns the refusal shown. */
     static String save(Path f) throws Exception {
-        later(() -> button("Save this project file...").doClick());
-        if (f == null) {
-            return close(pane(), "OK");
-        }
+        later(() -> tip(AbstractButton.class, "Save this project file...").doClick());
+        if (f == null) return close(pane(), "OK");
         choose(f.toFile());
-        edt(() -> { });
         assertTrue(Files.size(f) > 0);
         return null;
     }
 
-    static CGComponent paletteItem(Class<?> cls) throws Exception {
+    static List<CGComponent> palette() throws Exception {
+        List<CGComponent> l = new ArrayList<>();
         for (Component c : Palette.getInstance().getComponents()) {
-            if (c instanceof JLayer && cls.isInstance(((JLayer<?>) c).getView())) {
-                return (CGComponent) ((JLayer<?>) c).getView();
-            }
+            if (c instanceof JLayer) l.add((CGComponent) ((JLayer<?>) c).getView());
         }
-        return null;
+        return l;
     }
 
-    /** Drags a palette item onto the canvas point (x, y) and drops it there; returns the new component. */
+    /** Drags a palette item to the canvas point (x, y) and drops it; returns the new component. */
     static CGComponent drop(CGComponent item, int x, int y) {
         List<CGComponent> before = canvas.getComponentList();
-        Point on = new Point(x, y);
+        Point on = new Point(x, y), from = new Point(5, 5);
         SwingUtilities.convertPointToScreen(on, canvas);
-        Point from = new Point(5, 5);
         SwingUtilities.convertPointToScreen(from, item);
         mouse(item, MouseEvent.MOUSE_PRESSED, from, 1);
         mouse(item, MouseEvent.MOUSE_DRAGGED, on, 0);
         mouse(item, MouseEvent.MOUSE_RELEASED, on, 1);
-        List<CGComponent> after = canvas.getComponentList();
-        after.removeAll(before);
-        assertEquals(1, after.size());
-        return after.get(0);
+        List<CGComponent> added = canvas.getComponentList();
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        return added.get(0);
     }
 
-    /** Presses at the layer point p (selects), drags by (dx, dy), releases. */
-    static void drag(CGComponent c, Point p, int dx, int dy) {
-        Point s = new Point(p);
+    /** Moves to and presses at the layer point (x, y), which selects, drags by (dx, dy) and releases. */
+    static void drag(CGComponent c, int x, int y, int dx, int dy) {
+        Point s = new Point(x, y);
         SwingUtilities.convertPointToScreen(s, c.layer);
         mouse(c, MouseEvent.MOUSE_MOVED, s, 0);
         mouse(c, MouseEvent.MOUSE_PRESSED, s, 1);
-        if (dx != 0 || dy != 0) {
-            mouse(c, MouseEvent.MOUSE_DRAGGED, new Point(s.x + dx, s.y + dy), 0);
-        }
-        mouse(c, MouseEvent.MOUSE_RELEASED, new Point(s.x + dx, s.y + dy), 1);
+        s.translate(dx, dy);
+        if (dx != 0 || dy != 0) mouse(c, MouseEvent.MOUSE_DRAGGED, s, 0);
+        mouse(c, MouseEvent.MOUSE_RELEASED, s, 1);
     }
 
-    static void select(CGComponent c) {
-        drag(c, new Point(c.layer.getWidth() / 2 + 3, c.layer.getHeight() / 2), 0, 0);
-    }
-
-    /** Double-click on the component: opens its properties dialog (modal, so not waited for). */
+    /** Double-click: opens the component's (modal) properties dialog. */
     static void options(CGComponent c) {
         Point s = new Point(c.layer.getWidth() / 2 + 3, c.layer.getHeight() / 2);
         SwingUtilities.convertPointToScreen(s, c.layer);
         later(() -> mouse(c, MouseEvent.MOUSE_RELEASED, s, 2));
     }
 
-    /** Properties dialog of the component of that class: picks the parameter and presses OK. */
-    static void bind(Class<? extends CGComponent> cls, String parameter) {
+    /** The properties dialog of the component of that class: picks the parameter, OK. */
+    static void bind(Class<? extends CGComponent> cls, String parameter) throws Exception {
         options(the(cls));
-        Window d = waitWindow(w -> w instanceof JDialog && find(w, AutoComboBox.class, x -> true) != null, 5000);
-        AutoComboBox cb = find(d, AutoComboBox.class, x -> true);
+        AutoComboBox cb = dialogWith(AutoComboBox.class);
         edt(() -> cb.setSelectedItem(parameter));
-        AbstractButton ok = find(d, AbstractButton.class, b -> "OK".equals(b.getText()));
-        assertTrue(ok.isEnabled(), text(d));
+        AbstractButton ok = find(cb.getRootPane(), AbstractButton.class, b -> "OK".equals(b.getText()));
+        assertTrue(ok.isEnabled(), text(cb.getRootPane()));
         edt(ok::doClick);
     }
 
-    static void color(String tooltip, Color c) {
-        later(() -> button(tooltip).doClick());
-        Window d = waitWindow(w -> w instanceof JDialog && find(w, JColorChooser.class, x -> true) != null, 5000);
-        edt(() -> find(d, JColorChooser.class, x -> true).setColor(c));
-        close(find(d, JOptionPane.class, x -> true), JOptionPane.OK_OPTION);
+    /** The Button's dialog: caption and function, OK. */
+    static void button(String caption, String function) throws Exception {
+        options(the(Button.class));
+        JComboBox<?> f = dialogWith(JComboBox.class);
+        edt(() -> {
+            find(f.getRootPane(), JTextField.class, x -> true).setText(caption);
+            f.setSelectedItem(function);
+            click(f.getRootPane(), "OK");
+        });
     }
 
-    /** Runs the action bound to the key stroke in the main frame, as the key press does. */
-    static void key(KeyStroke ks) {
+    static void color(String tooltip, Color c) throws Exception {
+        later(() -> tip(AbstractButton.class, tooltip).doClick());
+        JColorChooser cc = dialogWith(JColorChooser.class);
+        edt(() -> cc.setColor(c));
+        close(find(cc.getRootPane(), JOptionPane.class, x -> true), JOptionPane.OK_OPTION);
+    }
+
+    /** Runs what the key stroke is bound to in the main frame, as pressing it does. */
+    static void key(int code, int modifiers) {
         edt(() -> {
             JRootPane rp = frame.getRootPane();
-            rp.getActionMap().get(rp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(ks))
+            rp.getActionMap().get(rp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(code, modifiers)))
                     .actionPerformed(new ActionEvent(rp, ActionEvent.ACTION_PERFORMED, null));
         });
     }
 
+    static void mouse(Component src, int id, Point screen, int clicks) {
+        edt(() -> {
+            Point p = new Point(screen);
+            SwingUtilities.convertPointFromScreen(p, src);
+            boolean button = id != MouseEvent.MOUSE_MOVED && id != MouseEvent.MOUSE_DRAGGED;
+            src.dispatchEvent(new MouseEvent(src, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_MOVED ? 0
+                    : InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, screen.x, screen.y, clicks, false, button ? MouseEvent.BUTTON1 : 0));
+        });
+    }
+
     static <T extends CGComponent> T the(Class<T> cls) {
-        for (CGComponent c : canvas.getComponentList()) {
-            if (c.getClass() == cls) {
-                return cls.cast(c);
-            }
-        }
-        return null;
+        return canvas.getComponentList().stream().filter(c -> c.getClass() == cls).map(cls::cast).findFirst().orElse(null);
     }
 
     static List<String> layout() {
@@ -510,84 +438,46 @@ class GuiBuilderTest {
             l.add(c.getClass().getSimpleName() + c.layer.getBounds()
                     + (c instanceof DpParameterComponent ? ((DpParameterComponent) c).getDpParameter() : ""));
         }
-        l.sort(null);
+        Collections.sort(l);
         return l;
     }
 
-    static void mouse(Component src, int id, Point screen, int clicks) {
-        edt(() -> {
-            Point p = new Point(screen);
-            SwingUtilities.convertPointFromScreen(p, src);
-            int mods = id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
-            src.dispatchEvent(new MouseEvent(src, id, System.currentTimeMillis(), mods, p.x, p.y, screen.x, screen.y,
-                    clicks, false, id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? 0 : MouseEvent.BUTTON1));
-        });
+    static Path write(String name, String content) throws Exception {
+        return Files.writeString(wd.resolve(name), content);
+    }
+
+    static File png(int w, int h) throws Exception {
+        File f = wd.resolve("img" + w + ".png").toFile();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", f);
+        return f;
+    }
+
+    // ------------------------------------------------------------------ finding and answering windows
+
+    static void answerDisclaimer(Window d, String button) {
+        edt(() -> find(d, JCheckBox.class, c -> true).doClick());
+        edt(() -> click(d, button));
+    }
+
+    static <T extends JComponent> T tip(Class<T> cls, String tooltip) {
+        return find(frame, cls, b -> tooltip.equals(b.getToolTipText()));
+    }
+
+    static void click(Component root, String text) {
+        find(root, AbstractButton.class, b -> text.equals(b.getText())).doClick();
     }
 
     static void later(Runnable r) {
         SwingUtilities.invokeLater(r);
     }
 
-    static JOptionPane pane() {
-        Window d = waitWindow(w -> w instanceof JDialog && find(w, JOptionPane.class, x -> true) != null, 10000);
-        assertNotNull(d, "no dialog");
-        return find(d, JOptionPane.class, x -> true);
-    }
-
-    /** Answers an option pane (closes its dialog); returns its message text. */
-    static String close(JOptionPane p, Object value) {
-        String msg = p.getMessage() instanceof Component ? text((Component) p.getMessage()) : String.valueOf(p.getMessage());
-        edt(() -> p.setValue(value));
-        waitGone(p);
-        edt(() -> { });
-        return msg;
-    }
-
-    static void choose(File f) {
-        Window d = waitWindow(w -> w instanceof JDialog && find(w, JFileChooser.class, x -> true) != null, 10000);
-        assertNotNull(d, "no file chooser");
-        JFileChooser fc = find(d, JFileChooser.class, x -> true);
-        edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
-        waitGone(fc);
-        edt(() -> { });
-    }
-
-    static void waitGone(Component c) {
-        for (int i = 0; i < 100 && c.isShowing(); i++) {
-            sleep(50);
-        }
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    static void answerDisclaimer(Window d, String button) {
-        edt(() -> find(d, JCheckBox.class, c -> true).doClick());
-        edt(() -> find(d, AbstractButton.class, b -> button.equals(b.getText())).doClick());
-    }
-
     static void edt(Runnable r) {
         try {
-            if (EventQueue.isDispatchThread()) {
-                r.run();
-            } else {
-                SwingUtilities.invokeAndWait(r);
-            }
+            if (EventQueue.isDispatchThread()) r.run();
+            else SwingUtilities.invokeAndWait(r);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static Window waitWindow(Predicate<Window> p, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    return w;
-                }
-            }
-            sleep(50);
-        }
-        return null;
     }
 
     static void sleep(long ms) {
@@ -598,35 +488,65 @@ class GuiBuilderTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Component> T find(Component root, Class<T> cls, Predicate<T> p) {
-        if (cls.isInstance(root) && p.test((T) root)) {
-            return (T) root;
-        }
-        if (root instanceof Container) {
-            for (Component c : ((Container) root).getComponents()) {
-                T t = find(c, cls, p);
-                if (t != null) {
-                    return t;
-                }
+    static Window waitWindow(Predicate<Window> p, long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && p.test(w)) return w;
             }
         }
         return null;
     }
 
-    /** All label and text component texts under root. */
-    static String text(Component root) {
-        StringBuilder sb = new StringBuilder();
-        if (root instanceof JLabel) {
-            sb.append(((JLabel) root).getText()).append('\n');
-        } else if (root instanceof JTextComponent) {
-            sb.append(((JTextComponent) root).getText()).append('\n');
-        }
+    /** Waits for a showing dialog holding a component of that class and returns the component. */
+    static <T extends Component> T dialogWith(Class<T> cls) {
+        Window d = waitWindow(w -> w instanceof JDialog && find(w, cls, x -> true) != null, 10000);
+        assertNotNull(d, "no dialog with " + cls.getSimpleName());
+        return find(d, cls, x -> true);
+    }
+
+    static JOptionPane pane() {
+        return dialogWith(JOptionPane.class);
+    }
+
+    /** Answers an option pane, which closes its dialog; returns its message text. */
+    static String close(JOptionPane p, Object value) {
+        String msg = p.getMessage() instanceof Component ? text((Component) p.getMessage()) : "" + p.getMessage();
+        edt(() -> p.setValue(value));
+        gone(p);
+        return msg;
+    }
+
+    static void choose(File f) {
+        JFileChooser fc = dialogWith(JFileChooser.class);
+        edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+        gone(fc);
+    }
+
+    /** Waits until c is hidden and the event that showed it has returned. */
+    static void gone(Component c) {
+        for (int i = 0; i < 100 && c.isShowing(); i++) sleep(50);
+        edt(() -> { });
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Component root, Class<T> cls, Predicate<T> p) {
+        if (cls.isInstance(root) && p.test((T) root)) return (T) root;
         if (root instanceof Container) {
             for (Component c : ((Container) root).getComponents()) {
-                sb.append(text(c));
+                T t = find(c, cls, p);
+                if (t != null) return t;
             }
         }
-        return sb.toString();
+        return null;
+    }
+
+    /** Texts of all labels and text components under root. */
+    static String text(Component root) {
+        String s = root instanceof JLabel ? ((JLabel) root).getText() + "\n"
+                : root instanceof JTextComponent ? ((JTextComponent) root).getText() + "\n" : "";
+        if (root instanceof Container) {
+            for (Component c : ((Container) root).getComponents()) s += text(c);
+        }
+        return s;
     }
 }
