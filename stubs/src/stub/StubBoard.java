@@ -1,7 +1,7 @@
 // STAND-IN, not part of the product: device model of the stand-in USB interface board (stubs/).
 // The JNI glue hidstub.c hands every native HID call of com.syvoria.hidapi to the static methods
-// below, so the customer GUI can burn and test without a real board. Protocol and model:
-// shared/interface-board.md sections 1, 3 and 6. Settings: stub-board.properties.
+// below, so the customer GUI can burn and test without a real board. Protocol and model: sections
+// 1, 3 and 6 of ../shared/interface-board.md (beside the repository). Settings: stub-board.properties.
 package stub;
 
 import java.io.ByteArrayOutputStream;

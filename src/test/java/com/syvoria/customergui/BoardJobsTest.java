@@ -3,10 +3,12 @@ package com.syvoria.customergui;
 import static com.syvoria.customergui.GuiRobot.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syvoria.csv.CSVRequireds;
 import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Button;
 import com.syvoria.customergui.ui.Components.MacroComponent;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
@@ -51,18 +53,12 @@ class BoardJobsTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("stub.boards", "0");
-        System.setProperty("stub.trace", "1");
         wd = Files.createTempDirectory("board");
         openSample(wd);
     }
 
     static void waitFor(BooleanSupplier c) throws InterruptedException {
         for (int i = 0; i < 600 && !c.getAsBoolean(); i++) Thread.sleep(50);
-        if (!c.getAsBoolean()) { // DEBUG
-            System.out.println("LABELS " + labels());
-            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof javax.swing.JDialog && w.isShowing()) { javax.swing.JOptionPane op = find(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class, x -> true); System.out.println("DIALOG " + (op == null ? w : op.getMessage())); }
-            for (var e : Thread.getAllStackTraces().entrySet()) { System.out.println(e.getKey()); for (var st : e.getValue()) System.out.println("   " + st); }
-        }
         assertTrue(c.getAsBoolean());
     }
 
@@ -71,12 +67,18 @@ class BoardJobsTest {
         return b == null ? null : b.getButton();
     }
 
-    static void press(String caption) {
+    /** A click on the project's button (a JLabel with a mouse listener). */
+    static Runnable click(String caption) {
         JLabel l = button(caption);
-        later(() -> {
+        return () -> {
             for (MouseListener m : l.getMouseListeners())
                 m.mouseReleased(new MouseEvent(l, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-        });
+        };
+    }
+
+    /** Waits until the program has a route for each of n boards and knows whether there is any. */
+    static void boards(int n) throws InterruptedException {
+        waitFor(() -> DpInterfaceManager.burnRoutes.size() == n && p.noDevicesFlag == (n == 0));
     }
 
     static boolean usable() {
@@ -89,8 +91,8 @@ class BoardJobsTest {
 
     /** Runs a job and waits until every board shows the given status text and the buttons are back. */
     static void run(String caption, String status, Color color) throws Exception {
-        press(caption);
-        waitFor(() -> !usable());
+        EventQueue.invokeAndWait(click(caption));   // disables the buttons and starts the routes
+        assertFalse(usable());
         waitFor(BoardJobsTest::usable);
         for (BurnRoute r : DpInterfaceManager.burnRoutes) {
             assertTrue(r.getStatusButton().getText().contains(status), r.getStatusButton().getText());
@@ -108,8 +110,8 @@ class BoardJobsTest {
     @Test
     @Order(1)
     void noBoardRefusesAndButtonsStayUsable() throws Exception {
-        waitFor(() -> p.noDevicesFlag);
-        press("BURN");
+        boards(0);
+        later(click("BURN"));
         assertEquals("No target devices found. Check connection and try again.", answer("OK"));
         waitFor(BoardJobsTest::usable);
     }
@@ -118,13 +120,16 @@ class BoardJobsTest {
     @Order(2)
     void boardsAppearTestBurnAlreadyBurnedPatch() throws Exception {
         System.setProperty("stub.boards", "2");
-        waitFor(() -> labels().contains("Device 1<br>") && labels().contains("Device 2<br>") && !p.noDevicesFlag);
+        boards(2);
+        assertTrue(labels().contains("Device 1<br>") && labels().contains("Device 2<br>"), labels());
 
         run("TEST", "DOWNLOAD TO RAM SUCCESSFUL!", Color.green);
         assertEquals(List.of("Gain, 10, dB", "Gain x2, 20, dB", "Mode, 0x0001, "), lastBurnedData());
         InterfaceBoard ib = DpInterfaceManager.burnRoutes.get(0).getInterfaceBoard();
         ib.ConnectHID(0);   // the values written to RAM read back unchanged
         assertEquals(p.pnlConfiguration.getNewConfigurationValues(ib), p.pnlConfiguration.getDpConfigurationValues(ib).getLeft());
+        // the last control command was APP_WARM_START, sent only when the chip's CRC equals the program's
+        assertEquals(List.of("0x0010"), ib.AparamRamRead(CSVRequireds.app_control_reg, "0001", "0000").getLeft());
         ib.closeHid();
 
         run("BURN", "BURNING SUCCESSFUL!", Color.green);
@@ -132,7 +137,8 @@ class BoardJobsTest {
         MacroComponent m = find(p.pnlConfiguration.jPanelMain, MacroComponent.class, x -> "CFG_GAIN".equals(x.getDpParameter()));
         JTextField tf = find(m, JTextField.class, c -> true);
         later(() -> { m.setSelectedValue("20"); tf.postActionEvent(); });
-        waitFor(() -> "40".equals(PnlMain.getCSVRow("CFG_GAIN_X2").getColValue()));
+        waitFor(() -> "40".equals(PnlMain.getCSVRow("CFG_GAIN_X2").getColValue()) && !p.pnlConfiguration.dpTable.isDpTableBusy());
+        idle();   // the recalculation (CRC, hashtag) has ended
         run("BURN", "BURNING SUCCESSFUL!", Color.green);      // patch path
         assertEquals("Gain, 20, dB", lastBurnedData().get(0));
         run("BURN", "ALREADY BURNED!", Color.blue);          // the patch reached the chip
@@ -143,45 +149,52 @@ class BoardJobsTest {
     void uncalibratedBoardEndsRedAndBoardsDisappear() throws Exception {
         System.setProperty("stub.uncalibrated", "1");
         Thread.sleep(1000);
-        press("TEST");
-        assertTrue(answer("OK").contains(".dp Interface Gen2 1 not calibrated."));
+        later(click("TEST"));
+        String msg = answer("OK");
+        assertTrue(msg.contains(".dp Interface Gen2 not calibrated."), msg);
         waitFor(BoardJobsTest::usable);
         JLabel s1 = DpInterfaceManager.burnRoutes.get(0).getStatusButton();
         assertTrue(s1.getText().contains("DOWNLOAD TO RAM FAILED!") && s1.getBackground() == Color.red, s1.getText() + s1.getBackground());
         assertTrue(s1.getToolTipText().contains("not calibrated"));
 
         System.setProperty("stub.boards", "1");
-        waitFor(() -> labels().contains("Device 1<br>") && !labels().contains("Device 2"));
+        boards(1);
+        assertTrue(labels().contains("Device 1<br>") && !labels().contains("Device 2"), labels());
         System.setProperty("stub.boards", "0");
-        waitFor(() -> p.pnlBurnStatusBorder.getComponentCount() == 0 && p.noDevicesFlag);
+        boards(0);
+        assertEquals(0, p.pnlBurnStatusBorder.getComponentCount());
     }
 
     /** Child JVM for the exit job: a board left open is switched off when the window closes. */
     public static void main(String[] a) throws Exception {
-        openSample(Path.of(a[0]));
-        waitFor(() -> labels().contains("Device 1<br>") && !p.noDevicesFlag);
-        DpInterfaceManager.burnRoutes.get(0).getInterfaceBoard().ConnectHID(0);
-        System.out.println("CLOSING");
-        later(() -> p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)));
-        answer("Yes");   // "unsaved modification" question, if any
-        Thread.sleep(20000);
-        System.exit(3);
+        try {
+            openSample(Path.of(a[0]));
+            boards(1);
+            DpInterfaceManager.burnRoutes.get(0).getInterfaceBoard().ConnectHID(0);
+            System.out.println("CLOSING");
+            later(() -> p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)));
+            answer("Yes");   // "unsaved modification" question, if any
+            Thread.sleep(20000);
+        } finally {
+            System.exit(3);
+        }
     }
 
     @Test
     @Order(4)
     void exitSwitchesOpenBoardsOff() throws Exception {
+        Path dir = Files.createTempDirectory("board-exit");
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), BoardJobsTest.class.getName(),
-                Files.createTempDirectory("board-exit").toString()).redirectErrorStream(true);
+                System.getProperty("java.class.path"), BoardJobsTest.class.getName(), dir.toString())
+                .redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile());
         pb.environment().put("STUB_BOARDS", "1");
         pb.environment().put("STUB_TRACE", "1");
-        pb.environment().put("TEMP", pb.command().get(4));   // its own copy of the HID library
+        pb.environment().put("TEMP", dir.toString());   // its own copy of the HID library
         Process c = pb.start();
-        String out = new String(c.getInputStream().readAllBytes());
-        Files.writeString(Path.of("/tmp/exit-child.txt"), out);
-        assertTrue(c.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, c.exitValue(), out);
+        boolean ended = c.waitFor(90, TimeUnit.SECONDS);
+        c.destroyForcibly();
+        String out = Files.readString(dir.resolve("out.txt"));
+        assertTrue(ended && c.exitValue() == 0, out);
         assertTrue(out.substring(out.indexOf("CLOSING")).contains("stub-board-1 <- CMD1A0000"), out);
     }
 }

@@ -3,40 +3,33 @@ package com.syvoria.customergui;
 import static com.syvoria.customergui.GuiRobot.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.syvoria.csv.CSVRow;
 import com.syvoria.customergui.panel.PnlConfiguration;
 import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Frame;
 import com.syvoria.customergui.ui.Components.MacroComponent;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import javax.crypto.Cipher;
-import javax.crypto.CipherOutputStream;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The customer GUI's jobs, driven through Main.main and the main window's own buttons. */
+@Timeout(120)
 class CustomerGuiJobsTest {
 
-    static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER";
     @TempDir
     static Path wd;
     static PnlMain p;
@@ -51,9 +44,11 @@ class CustomerGuiJobsTest {
         while (!p.isShowing()) Thread.sleep(50);
     }
 
+    /** Waits until the parse and recalculation threads of the program have ended. */
     static void ready() throws Exception {
         idle();
-        while (p.pnlConfiguration.dpTable.isDpTableBusy()) Thread.sleep(50);
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("parseParameterFile")
+                || t.getName().equals("onInputChangeRecalculation"))) Thread.sleep(50);
         idle();
     }
 
@@ -73,11 +68,11 @@ class CustomerGuiJobsTest {
         return find(p.pnlConfiguration.jPanelMain, MacroComponent.class, m -> "CFG_GAIN".equals(m.getDpParameter()));
     }
 
-    /** Types a value into the CFG_GAIN MacroComponent's custom field and presses Enter. */
+    /** Ticks "Custom value" of the CFG_GAIN MacroComponent, types a value and presses Enter. */
     static void type(String v) {
-        MacroComponent m = gain();
-        JTextField tf = find(m, JTextField.class, c -> true);
-        later(() -> { m.setSelectedValue(v); tf.postActionEvent(); });
+        JCheckBox custom = find(gain(), JCheckBox.class, c -> true);
+        JTextField tf = find(gain(), JTextField.class, c -> true);
+        later(() -> { if (!custom.isSelected()) custom.doClick(); tf.setText(v); tf.postActionEvent(); });
     }
 
     static String value(String name) {
@@ -103,6 +98,7 @@ class CustomerGuiJobsTest {
         openFromList();
         type("abc");
         assertEquals("ERROR: Not a valid numeric value (abc)!", answer("OK"));
+        answerAll("OK");    // the field's focus loss reports it once more
 
         String crc = value("CFG_CRC"), tag = value("CFG_HASHTAG");
         type("50");
@@ -111,7 +107,7 @@ class CustomerGuiJobsTest {
         assertNotEquals(crc, value("CFG_CRC"));
         assertNotEquals(tag, value("CFG_HASHTAG"));
         Frame f = find(p.pnlConfiguration.jPanelMain, Frame.class, c -> true);
-        assertTrue(find(f, JLabel.class, c -> true) == null && f.toString() != null);
+        assertTrue(find(f, JLabel.class, c -> true).getText().contains("100 dB"));
 
         File saved = wd.resolve("edited.dpcgprj").toFile();
         later(p.btnDpcgprjSaveAs::doClick);
@@ -137,16 +133,11 @@ class CustomerGuiJobsTest {
         openWithButton(new File(CustomerGuiJobsTest.class.getResource("/sample/sample.csv").toURI()));
         assertTrue(answer("OK").startsWith("ERROR"));
 
-        DpcgprjConfiguration c = CGUtils.openDpcgprjConfigurationFile(new FileInputStream(sample), KEY);
-        File bad = wd.resolve("bad.dpcgprj").toFile();
-        Cipher des = Cipher.getInstance("DES");
-        des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes())));
-        try (ZipOutputStream z = new ZipOutputStream(new CipherOutputStream(new FileOutputStream(bad), des))) {
-            z.putNextEntry(new ZipEntry("config.xml"));
-            z.write(c.srcConfigXml);
-            z.putNextEntry(new ZipEntry("config.csv"));
-            z.write(new String(c.instrConfigCsv).replace("DP2A_FLOW2", "").getBytes());
-        }
+        Path badDir = Files.createDirectory(wd.resolve("bad"));   // the sample with APP_SEQUENCE emptied
+        Files.writeString(badDir.resolve("sample.csv"), Files.readString(Path.of(CustomerGuiJobsTest.class
+                .getResource("/sample/sample.csv").toURI())).replace("DP2A_FLOW2", ""));
+        SampleProject.main(new String[]{badDir.toString()});
+        File bad = badDir.resolve("sample.dpcgprj").toFile();
         openWithButton(bad);
         assertTrue(answer("OK").startsWith("ERROR"));
         assertEquals("Sequence value is empty", p.messageStack.get(p.messageStack.size() - 1).getShortMessage());
@@ -164,11 +155,8 @@ class CustomerGuiJobsTest {
             p.setMessage("Info three", "third detail", 0);
         });
         assertEquals("Error one [1]", p.lblMainError.getText());
-        EventQueue.invokeAndWait(() -> {
-            for (java.awt.event.MouseListener l : p.lblMessageDetail.getMouseListeners())
-                l.mouseClicked(new MouseEvent(p.lblMessageDetail, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-        });
-        assertTrue(p.frmErrorMessage.isShowing());
+        later(() -> p.lblMessageDetail.dispatchEvent(new MouseEvent(p.lblMessageDetail, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+        dialogWith(JTextPane.class);                                 // the modal detail dialog
         assertTrue(p.fldErrorDetail.getText().contains("first detail"));
         assertEquals("Message 1 of 3", p.lblMessageNumber.getText());
 

@@ -25,9 +25,9 @@ final class GuiRobot {
         return null;
     }
 
-    /** Waits for a showing dialog holding a component of the given type. */
-    static <T> T dialogWith(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+    /** Waits (tries 50 ms apart) for a showing dialog holding a component of the given type; null after the last try. */
+    static <T> T dialogWith(Class<T> type, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     T t = find(((JDialog) w).getContentPane(), type, c -> true);
@@ -36,7 +36,13 @@ final class GuiRobot {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no dialog with " + type.getSimpleName());
+        return null;
+    }
+
+    static <T> T dialogWith(Class<T> type) throws InterruptedException {
+        T t = dialogWith(type, 300);
+        if (t == null) throw new AssertionError("no dialog with " + type.getSimpleName());
+        return t;
     }
 
     /** Answers the next option pane with the named button and returns its message. */
@@ -46,6 +52,11 @@ final class GuiRobot {
         EventQueue.invokeLater(b::doClick);
         Thread.sleep(300);
         return String.valueOf(pane.getMessage());
+    }
+
+    /** Answers every option pane that shows up within a second with the named button. */
+    static void answerAll(String button) throws Exception {
+        while (dialogWith(JOptionPane.class, 20) != null) answer(button);
     }
 
     static void choose(File f) throws Exception {

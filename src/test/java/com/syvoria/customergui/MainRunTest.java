@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,7 +25,9 @@ class MainRunTest {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), main.getName(), wd.toString()));
         cmd.addAll(List.of(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+        pb.environment().put("TEMP", wd.toString());   // its own copy of the HID library
+        Process p = pb.start();
         String out = new String(p.getInputStream().readAllBytes());
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         return new String[]{"" + p.exitValue(), out};
@@ -37,6 +40,7 @@ class MainRunTest {
     @Test
     void commandLineRefusals(@TempDir Path wd) throws Exception {
         assertEquals("1", run(Main.class, wd, "--testname=t", "vendorid=0x058B")[0]);
+        assertTrue(log(wd).contains("Wrong argument syntax"));
         assertEquals("1", run(Main.class, wd, "--vendorid=0x058B", "--productid=0x0220")[0]);
         assertTrue(log(wd).contains("Unauthorized access!"));
         Files.delete(wd.resolve("XDP_GUI.log"));
@@ -50,7 +54,12 @@ class MainRunTest {
         PnlMain p = Main.pnlMain;
         while (!p.isShowing()) Thread.sleep(50);
         Thread.sleep(1500);
-        if (a.length > 1) {
+        if (a.length > 1 && a[1].startsWith("reject:")) {      // Open button, then Reject the disclaimer
+            GuiRobot.later(p.btnDpcgprjOpen::doClick);
+            GuiRobot.choose(new File(a[0], a[1].substring(7)));
+            System.out.println("REJECTING " + GuiRobot.dialogWith(JOptionPane.class).getMessage());
+            GuiRobot.answer("Reject");
+        } else if (a.length > 1) {
             JComboBox<?> cb = GuiRobot.find(p, JComboBox.class, c -> true);
             SwingUtilities.invokeAndWait(() -> cb.setSelectedItem(a[1]));
             Thread.sleep(1500);
@@ -58,6 +67,7 @@ class MainRunTest {
         System.out.println("STATE " + p.getBounds() + "|" + new File(a[0], "configuration.db").exists()
                 + "|" + p.pnlConfiguration.lastConfigurationDir + "|");
         SwingUtilities.invokeLater(() -> p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)));
+        if (GuiRobot.dialogWith(JOptionPane.class, 40) != null) System.out.println("ASKED " + GuiRobot.answer("Yes"));
         Thread.sleep(20000);
         System.exit(3);
     }
@@ -84,5 +94,9 @@ class MainRunTest {
         assertEquals(s1.split("\\|")[0], s2.split("\\|")[0]);  // window geometry read back
         assertTrue(s2.endsWith("|true|/last/dir|"), s2);
         assertTrue(Files.readString(wd.resolve("SESSION")).contains("/last/dir"));
+
+        String[] r = run(MainRunTest.class, wd, "reject:sample.dpcgprj");
+        assertEquals("0", r[0]);
+        assertTrue(r[1].contains("REJECTING <html>") && r[1].contains("GUI closed") && !r[1].contains("STATE"), r[1]);
     }
 }

@@ -221,15 +221,15 @@ public class PnlMain extends javax.swing.JFrame {
                 // The icons are also copied to plain files because the HTML built in
                 // setLongMessageText refers to them through file: URLs. A JTextPane cannot load
                 // images from inside the jar that way.
-                info_icon = Utils.moveResourcesToFile(is, System.getProperty("java.io.tmpdir") + "info-icon.png");
+                info_icon = Utils.moveResourcesToFile(is, System.getProperty("java.io.tmpdir") + File.separator + "info-icon.png");
                 is.close();
 
                 is = PnlMain.class.getResourceAsStream("/resources/images/16/warning-icon.png");
-                warning_icon = Utils.moveResourcesToFile(is, System.getProperty("java.io.tmpdir") + "warning-icon.png");
+                warning_icon = Utils.moveResourcesToFile(is, System.getProperty("java.io.tmpdir") + File.separator + "warning-icon.png");
                 is.close();
 
                 is = PnlMain.class.getResourceAsStream("/resources/images/16/error-icon.png");
-                error_icon = Utils.moveResourcesToFile(is, System.getProperty("java.io.tmpdir") + "error-icon.png");
+                error_icon = Utils.moveResourcesToFile(is, System.getProperty("java.io.tmpdir") + File.separator + "error-icon.png");
                 is.close();
             } catch (IOException ex) {
                 Logger.getLogger(PnlMain.class.getName()).log(Level.SEVERE, null, ex);
