@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Test fixture, not a test: writes src/test/resources/sample/sample.dpcgprj from sample.csv in the
  * project format CGUtils.openDpcgprjConfigurationFile reads (a zip, DES-encrypted with the
- * program's key, of config.xml, config.csv and image_N). Rerun after changing sample.csv:
+ * program's key, of config.xml, config.csv, image_N and image_icon). Rerun after changing sample.csv:
  * {@code java -cp <test classpath> com.syvoria.customergui.SampleProject}
  */
 public class SampleProject {
@@ -52,6 +52,8 @@ public class SampleProject {
             z.write(Files.readAllBytes(dir.resolve("sample.csv")));
             z.putNextEntry(new ZipEntry("image_1"));
             z.write(CGUtils.imageToByteArray(new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB)));
+            z.putNextEntry(new ZipEntry("image_icon"));   // the window icon, as the GUI builder saves it
+            z.write(SampleProject.class.getResourceAsStream("/resources/images/16/cog_16x16.png").readAllBytes());
         }
     }
 }
