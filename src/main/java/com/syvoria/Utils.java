@@ -1,10 +1,14 @@
 package com.syvoria;
 
+import com.syvoria.csv.CSV;
 import com.syvoria.csv.CSVConfigurationFiles;
 import com.syvoria.csv.CSVRequireds;
 import com.syvoria.csv.CSVRow;
-import com.syvoria.csv.CSV;
 import com.syvoria.customergui.dpifgen2.DpIfGen2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -13,38 +17,64 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.script.Bindings;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
-import javax.script.SimpleBindings;
-import org.apache.commons.lang3.StringUtils;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Level;
-import javax.script.Bindings;
 import javax.script.ScriptException;
+import javax.script.SimpleBindings;
+
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * Static helpers shared by the customer GUI and the GUI builder.
+ * <p>
+ * Decisions where the callers leave a choice open, kept the same everywhere:
+ * <ul>
+ * <li>Hex style: 16-bit words travel low byte first (lbhb swaps the bytes of a 4-digit word, and
+ * stringToBinary writes the low byte first); chip words and AHEX lines "AAAAAA:VVVV" are upper
+ * case, values shown in the table are "0x" with upper-case digits.</li>
+ * <li>CRC: CRC-16 with polynomial 0x1021, MSB first, no reflection and no final XOR, the register
+ * starting at the seed (0 in the two-argument form). flag true feeds each word high byte first
+ * (the chip's parameter words), false low byte first (the byte stream sent to the interface
+ * board). The CRC work is done by DpIfGen2.CalculateCrc (start value 0); for this non-reflected CRC a
+ * start value S is the same as XOR-ing S into the first two data bytes, so
+ * CRC(a + b) == calcCRC(b, flag, CRC(a)).</li>
+ * <li>fillGaps fills missing word addresses with 0000.</li>
+ * <li>getHashTag: a SHA-256 fingerprint of "name|type|address|value" of every named, non-group row
+ * (HASHTAG, CFG_HASHTAG, CFG_CRC and SIGNED_BY left out, as they derive from it or from the CRC),
+ * values normalised as both CSV readers normalise them, encrypted with new Encryption(key): one
+ * Base64 line without ';'. getOtpHashTag is the CRC of that text as four upper-case hex digits
+ * ("0000" for null): the word burned at APP_HASHTAG_REG and shown in CFG_HASHTAG.</li>
+ * <li>updateConfigurationCRC repeats what the burn recomputes (ICL8105): the words of all rows with
+ * an Address, the OTP hashtag at APP_HASHTAG_REG, fillGaps, without the CFG_CRC word,
+ * calcCRC(values, true, seed), as "0x" and four upper-case digits.</li>
+ * <li>verifyCSV proves only what the file can prove: a non-empty HASHTAG must equal the recomputed
+ * one, so a hand-written file with an empty HASHTAG opens.</li>
+ * <li>saveConfigurationFile does not add the file to the files list: both callers save to a
+ * temporary file (CGUtils.getCSVString).</li>
+ * </ul>
  */
 public class Utils {
-
-    // ===== SECTION A: logging, hex/number helpers, formula engine, files, misc =====
 
     /** The logger set by defineLogHandler; until then addToLog writes to CONSOLE_LOGGER. */
     private static Logger logger = null;
@@ -549,35 +579,10 @@ public class Utils {
         return value;
     }
 
-    // ===== SECTION B: CRC, hashtag, CSV checks, verification and saving =====
-    //
-    // Decisions for this section (design.md; gaps.md 1.4 and 1.5):
-    // - calcCRC: CRC-16, polynomial 0x1021, MSB first, no reflection, no final XOR (CRC-16/XMODEM
-    //   family); the register starts at the seed (0 in the two-argument form). Each 16-bit word is fed
-    //   as two bytes: flag true = high byte first (the chip's view of its parameter words), flag false =
-    //   low byte first (the byte stream of stringToBinary that the interface board's PIC buffer
-    //   receives). Result & 0xFFFF; empty data gives seed & 0xFFFF. The table work is done by the
-    //   project's own DpIfGen2.CalculateCrc (0x1021 nibble table, start value 0). For this
-    //   non-reflected CRC a start value S is the same as XOR-ing S into the first two data bytes, which
-    //   is how the seed reaches it, so CRC(a + b) == calcCRC(b, flag, CRC(a)).
-    // - getHashTag: a SHA-256 fingerprint of "name|type|address|value" of every named, non-group row
-    //   (HASHTAG, CFG_HASHTAG, CFG_CRC and SIGNED_BY left out, because they are derived from it or from
-    //   the CRC), values normalised the way both CSV readers normalise them; the hex digest is
-    //   encrypted with new Encryption(key) ("" or null: its built-in key): one Base64 line, no ';'.
-    // - getOtpHashTag: CRC-16 as above (seed 0) over the UTF-8 bytes of the encrypted hashtag, as 4
-    //   upper-case hex digits; null gives "0000". It is the word the burn writes at APP_HASHTAG_REG and
-    //   the value shown in CFG_HASHTAG.
-    // - updateConfigurationCRC: what the burn recomputes in step 2.7.13 (ICL8105): the configuration
-    //   words of all rows with an Address, the OTP hashtag at APP_HASHTAG_REG, fillGaps, without the
-    //   CFG_CRC word, calcCRC(values, true, seed), returned as "0x" + 4 upper-case digits. It derives
-    //   the hashtag itself with the key "" (every key that reaches Utils at run time is "").
-    // - verifyCSV proves only what the file can prove: a non-empty HASHTAG must equal the recomputed
-    //   one; a hand-written file with an empty HASHTAG opens.
-    // - saveConfigurationFile does not add the file to the files list: both callers save to a temporary
-    //   file (CGUtils.getCSVString), whose name the firmware-mismatch message would then offer.
+    // ----- CRC, hashtag, CSV checks, verification and saving -----
 
     private static final DpIfGen2 CRC_ENGINE = new DpIfGen2();
-    private static final List<String> HASHTAG_EXCLUDED = java.util.Arrays.asList("HASHTAG", "CFG_HASHTAG", "CFG_CRC", "SIGNED_BY");
+    private static final List<String> HASHTAG_EXCLUDED = Arrays.asList("HASHTAG", "CFG_HASHTAG", "CFG_CRC", "SIGNED_BY");
 
     public static int calcCRC(int[] data, boolean flag) {
         return calcCRC(data, flag, 0);
@@ -664,13 +669,13 @@ public class Utils {
         }
         String digest;
         try {
-            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : d) {
                 hex.append(String.format("%02X", b & 0xFF));
             }
             digest = hex.toString();
-        } catch (java.security.NoSuchAlgorithmException ex) {
+        } catch (NoSuchAlgorithmException ex) {
             throw new IllegalStateException(ex);
         }
         String encrypted;
@@ -684,7 +689,7 @@ public class Utils {
         if (encHashTag == null) {
             return "0000";
         }
-        byte[] data = encHashTag.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] data = encHashTag.getBytes(StandardCharsets.UTF_8);
         int[] bytes = new int[data.length];
         for (int i = 0; i < data.length; i++) {
             bytes[i] = data[i] & 0xFF;
@@ -729,7 +734,7 @@ public class Utils {
     }
 
     public static Pair<Boolean, String> checkRequiredFields(List<CSVRow> rows) {
-        java.util.Set<String> present = new java.util.HashSet<>();
+        Set<String> present = new HashSet<>();
         if (rows != null) {
             for (CSVRow r : rows) {
                 if (r != null && r.getColName() != null) {
@@ -749,7 +754,7 @@ public class Utils {
         }
         // Nothing else fills CSVRequireds: every configurable row goes through its own setter, with the
         // data from Default (APP_* rows are Hidden) and Value as the fall-back.
-        List<String> configurable = java.util.Arrays.asList(CSVRequireds.configurableParametersList);
+        List<String> configurable = Arrays.asList(CSVRequireds.configurableParametersList);
         for (CSVRow r : rows) {
             String name = r.getColName();
             if (name == null || !configurable.contains(name)) {
@@ -784,7 +789,7 @@ public class Utils {
     }
 
     public static String getSignerVersion(String signedBy) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\sV(\\d+(?:\\.\\d+)*)").matcher(signedBy == null ? "" : signedBy);
+        Matcher m = Pattern.compile("\\sV(\\d+(?:\\.\\d+)*)").matcher(signedBy == null ? "" : signedBy);
         return m.find() ? m.group(1) : "";
     }
 
@@ -823,12 +828,12 @@ public class Utils {
             }
             out.append("\r\n");
             for (CSVRow r : rows) {
-                ArrayList<String> cells = new ArrayList<>(java.util.Arrays.asList(r.getColGroup(), r.getColType(), r.getColName(),
+                ArrayList<String> cells = new ArrayList<>(Arrays.asList(r.getColGroup(), r.getColType(), r.getColName(),
                         r.getColAddress(), r.getColDefault(), r.getColValue(), r.getColInputFormat(), r.getColDebugRegisterFormat(),
                         r.getColUnit(), r.getColMin(), r.getColMax(), r.getColDescription(), r.getColFormula(),
                         r.getColReverseFormula(), r.getColListRelation(), r.getImageName(), r.getColComments()));
                 if (r.column_num == CSV.assistant_column_number) {
-                    cells.addAll(java.util.Arrays.asList(r.getColDescriptiveName(), r.getColPreviousQuestion(),
+                    cells.addAll(Arrays.asList(r.getColDescriptiveName(), r.getColPreviousQuestion(),
                             r.getColNextQuestion(), r.getColBindWith()));
                 }
                 for (int i = 0; i < cells.size(); i++) {
@@ -836,7 +841,7 @@ public class Utils {
                 }
                 out.append("\r\n");
             }
-            java.nio.file.Files.write(file.toPath(), out.toString().getBytes(java.nio.charset.Charset.defaultCharset()));
+            Files.write(file.toPath(), out.toString().getBytes(Charset.defaultCharset()));
             return "";
         } catch (IOException | RuntimeException ex) {
             return "The configuration file " + file.getName() + " could not be saved: " + ex;
