@@ -156,9 +156,10 @@ class CustomerGuiJobsTest {
         });
         assertEquals("Error one [1]", p.lblMainError.getText());
         later(() -> p.lblMessageDetail.dispatchEvent(new MouseEvent(p.lblMessageDetail, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-        dialogWith(JTextPane.class);                                 // the modal detail dialog
+        JTextPane detail = dialogWith(JTextPane.class);              // the modal detail dialog
         assertTrue(p.fldErrorDetail.getText().contains("first detail"));
         assertEquals("Message 1 of 3", p.lblMessageNumber.getText());
+        EventQueue.invokeAndWait(() -> javax.swing.SwingUtilities.getWindowAncestor(detail).dispose());
 
         EventQueue.invokeAndWait(() -> { p.cbWarning.doClick(); p.btnRight2.doClick(); });
         assertEquals("Warning two [2]", p.lblMainError.getText());
