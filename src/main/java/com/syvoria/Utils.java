@@ -17,8 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -42,6 +40,7 @@ import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 import javax.script.SimpleBindings;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -79,6 +78,8 @@ public class Utils {
     /** The logger set by defineLogHandler; until then addToLog writes to CONSOLE_LOGGER. */
     private static Logger logger = null;
     private static final Logger CONSOLE_LOGGER = Logger.getLogger(Utils.class.getName());
+    /** Does the work of leftPadTo and calcCRC (DpIfGen2.leftPadTo and CalculateCrc). */
+    private static final DpIfGen2 DP_IF_GEN2 = new DpIfGen2();
     /** The engine of calculateFormula; null when no "JavaScript" engine is on the class path. */
     private static final ScriptEngine scriptEngine = new ScriptEngineManager().getEngineByName("JavaScript");
     /** JavaScript literals that getFunctionItems does not report as parameter names. */
@@ -144,7 +145,7 @@ public class Utils {
      * long text cut on the left ("12345" with size 4 gives "2345").
      */
     public static String leftPadTo(String text, char c, int size) {
-        return new DpIfGen2().leftPadTo(text, c, size);
+        return DP_IF_GEN2.leftPadTo(text, c, size);
     }
 
     /**
@@ -581,7 +582,6 @@ public class Utils {
 
     // ----- CRC, hashtag, CSV checks, verification and saving -----
 
-    private static final DpIfGen2 CRC_ENGINE = new DpIfGen2();
     private static final List<String> HASHTAG_EXCLUDED = Arrays.asList("HASHTAG", "CFG_HASHTAG", "CFG_CRC", "SIGNED_BY");
 
     public static int calcCRC(int[] data, boolean flag) {
@@ -609,7 +609,7 @@ public class Utils {
         for (int b : bytes) {
             hex.add(Integer.toHexString(b & 0xFF));
         }
-        return Integer.parseInt(CRC_ENGINE.CalculateCrc(hex, 0, hex.size()), 16);
+        return Integer.parseInt(DP_IF_GEN2.CalculateCrc(hex, 0, hex.size()), 16);
     }
 
     public static String updateConfigurationCRC(ArrayList<CSVRow> rows, ArrayList<String> names, int seed) {
@@ -667,17 +667,7 @@ public class Utils {
                         .append(noBlanks(r.getColAddress()).toUpperCase()).append('|').append(normalisedValue(r)).append('\n');
             }
         }
-        String digest;
-        try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : d) {
-                hex.append(String.format("%02X", b & 0xFF));
-            }
-            digest = hex.toString();
-        } catch (NoSuchAlgorithmException ex) {
-            throw new IllegalStateException(ex);
-        }
+        String digest = DigestUtils.sha256Hex(text.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase();
         String encrypted;
         synchronized (Encryption.class) { // Encryption keeps its cipher in static fields
             encrypted = new Encryption(key).encrypt(digest);
