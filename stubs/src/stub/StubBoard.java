@@ -1,7 +1,10 @@
-// STAND-IN, not part of the product: device model of the stand-in USB interface board (stubs/).
-// The JNI glue hidstub.c hands every native HID call of com.syvoria.hidapi to the static methods
-// below, so the customer GUI can burn and test without a real board. Protocol and model: sections
-// 1, 3 and 6 of ../shared/interface-board.md (beside the repository). Settings: stub-board.properties.
+// STAND-IN, not part of the product: the stand-in for the USB interface board and its native HID
+// library (stubs/). The JNI glue hidstub.c hands every native HID call of com.syvoria.hidapi to the
+// static methods below, so the customer GUI can burn and test without a real board. Each board is
+// modelled with its parameter RAM, its OTP (blank until the first burn), its patch counter and its
+// calibration state, and answers the text commands that the Burn and Test flows send (firmware
+// version, status, calibration check, word reads and writes, blank check, data download and the
+// control words that start, stop, burn and patch the chip). Settings: stub-board.properties.
 package stub;
 
 import java.io.ByteArrayOutputStream;
@@ -95,7 +98,6 @@ public final class StubBoard {
             field(d, "vendor_id", hex("vid"));
             field(d, "product_id", hex("pid"));
             field(d, "serial_number", "STUB" + i);
-            field(d, "product_string", "stand-in dpIfGen2");
             boards.computeIfAbsent(i, StubBoard::new).calibrated = !uncal.contains("" + i);
         }
         return list;

@@ -32,6 +32,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.script.Bindings;
@@ -47,7 +49,7 @@ import org.apache.commons.lang3.tuple.Pair;
 /**
  * Static helpers shared by the customer GUI and the GUI builder.
  * <p>
- * Decisions where the callers leave a choice open, kept the same everywhere:
+ * Conventions used by all of them:
  * <ul>
  * <li>Hex style: 16-bit words travel low byte first (lbhb swaps the bytes of a 4-digit word, and
  * stringToBinary writes the low byte first); chip words and AHEX lines "AAAAAA:VVVV" are upper
@@ -128,7 +130,7 @@ public class Utils {
 
     /**
      * Swaps the bytes of a hex word: "3F04" gives "043F". Shorter text is first padded with '0' to 4
-     * digits ("2" gives "0200", "" gives "0000"). Longer text (Open) is padded to an even length and
+     * digits ("2" gives "0200", "" gives "0000"). Longer text is padded to an even length and
      * its byte pairs are reversed. Case is kept.
      */
     public static String lbhb(String hexWord) {
@@ -150,7 +152,7 @@ public class Utils {
 
     /**
      * Left: s is a hex integer, with or without a 0x/0X prefix, that Integer.parseInt(s, 16) reads
-     * once the prefix is removed. Right (Open): "" or why it is not.
+     * once the prefix is removed. Right: "" or why it is not.
      */
     public static Pair<Boolean, String> isParsableToHex(String s) {
         try {
@@ -161,7 +163,7 @@ public class Utils {
         }
     }
 
-    /** Left: Integer.parseInt(s) succeeds. Right (Open): "" or why it does not. */
+    /** Left: Integer.parseInt(s) succeeds. Right: "" or why it does not. */
     public static Pair<Boolean, String> isParsableToInt(String s) {
         try {
             Integer.parseInt(s);
@@ -171,7 +173,7 @@ public class Utils {
         }
     }
 
-    /** Left: Double.parseDouble(s) succeeds. Right (Open): "" or why it does not. */
+    /** Left: Double.parseDouble(s) succeeds. Right: "" or why it does not. */
     public static Pair<Boolean, String> isParsableToDec(String s) {
         try {
             Double.parseDouble(s);
@@ -232,8 +234,8 @@ public class Utils {
     }
 
     /**
-     * Each hex word becomes 2 bytes, low byte first ("3F04" gives 0x04, 0x3F). Open; decided low byte
-     * first like the rest of the board protocol (lbhb) and calcCRC(words, false).
+     * Each hex word becomes 2 bytes, low byte first ("3F04" gives 0x04, 0x3F), like the rest of the
+     * board protocol (lbhb) and calcCRC(words, false).
      */
     public static byte[] stringToBinary(ArrayList<String> l) {
         int[] words = stringArrayListToIntArray(l);
@@ -262,10 +264,10 @@ public class Utils {
      * "0x002A" (lower-case prefix, upper-case digits); the value is rounded to an integer first.</li>
      * <li>Other formats are DecimalFormat patterns ("0.0", "#.##"), in Locale.ENGLISH, without
      * grouping.</li>
-     * <li>round (Inferred) is a BigDecimal rounding-mode number, RoundingMode.valueOf(round): 4
+     * <li>round is a BigDecimal rounding-mode number, RoundingMode.valueOf(round): 4
      * HALF_UP (normal), 0 UP (Min), 1 DOWN (Max), so that 2.31 gives 2.4 as a Min and 7.89 gives 7.8
      * as a Max in format "0.0".</li>
-     * <li>Open: text that is not a number (or a round that does not apply) gives value back
+     * <li>Text that is not a number (or a round that does not apply) gives value back
      * unchanged; this method never throws.</li>
      * </ul>
      */
@@ -464,7 +466,7 @@ public class Utils {
     }
 
     /**
-     * Open: trims the path, drops surrounding double quotes and normalises it (no "." or ".."
+     * Trims the path, drops surrounding double quotes and normalises it (no "." or ".."
      * parts, no trailing separator): "/opt/app/./" gives "/opt/app".
      */
     public static String clearPath(String path) {
@@ -496,7 +498,7 @@ public class Utils {
     }
 
     /**
-     * The AHEX lines in only one of the lists (Open: the symmetric difference), those of newLines
+     * The AHEX lines in only one of the lists (the symmetric difference), those of newLines
      * first; empty when both hold the same address:value lines.
      */
     public static ArrayList<String> diff(ArrayList<String> chipLines, ArrayList<String> newLines) {
@@ -537,10 +539,20 @@ public class Utils {
     }
 
     /**
-     * Open: writes nothing, on any platform. Neither program reads these registry keys back, so
-     * there is nothing to keep; it never throws.
+     * Stores the Java home, the working folder and the version as JavaHome, WorkingDir and Version
+     * in the user preferences node of this package (the registry on Windows, the user's preferences
+     * store elsewhere). A failure is logged, not thrown.
      */
     public static void setDpRegistryKeys(String javaHome, String workingDir, String version) {
+        try {
+            Preferences prefs = Preferences.userNodeForPackage(Utils.class);
+            prefs.put("JavaHome", javaHome);
+            prefs.put("WorkingDir", workingDir);
+            prefs.put("Version", version);
+            prefs.flush();
+        } catch (BackingStoreException | RuntimeException ex) {
+            addToLog("[Utils.setDpRegistryKeys] " + ex, Level.WARNING);
+        }
     }
 
     /**

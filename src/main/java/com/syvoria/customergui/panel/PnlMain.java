@@ -1085,7 +1085,7 @@ public class PnlMain extends javax.swing.JFrame {
                     Main.pnlMain.onExit();
                 }
 
-            } catch (FileNotFoundException | NullPointerException ex) {
+            } catch (FileNotFoundException ex) {
                 CGUtils.showAndLogError(ex.getMessage());
             }
         }
@@ -1540,7 +1540,7 @@ public class PnlMain extends javax.swing.JFrame {
                 this.projectFile = new File(Globals._workingDir + File.separator + si);
                 pnlConfiguration.openProjectFile(new FileInputStream(this.projectFile), "ENCRYPTION_KEY_PLACEHOLDER");
             }
-        } catch (FileNotFoundException | NullPointerException ex) {
+        } catch (FileNotFoundException ex) {
             CGUtils.showAndLogError(ex.getLocalizedMessage());
         }
     }
