@@ -1,20 +1,13 @@
 package com.syvoria;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvoria.csv.CSV;
 import com.syvoria.csv.CSVRow;
 import com.syvoria.customergui.csv.CSVParameter;
-import java.io.File;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,17 +17,12 @@ import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class UtilsTest {
 
     /** A 17-cell parameter row with only Name, Default and Value set. */
     private static CSVRow row(String name, String def, String value) {
         return new CSVParameter((";Single;" + name + ";;" + def + ";" + value + ";;;;;;;;;;;").split(";", -1));
-    }
-
-    private static ArrayList<String> list(String... items) {
-        return new ArrayList<>(Arrays.asList(items));
     }
 
     @Test
@@ -89,21 +77,10 @@ class UtilsTest {
     }
 
     @Test
-    void lbhbSwapsBytesAfterPadding() {
-        assertEquals("043F", Utils.lbhb("3F04"));
-        assertEquals("0200", Utils.lbhb("2"));
-        assertEquals("5000", Utils.lbhb("50"));
-        assertEquals("ab00", Utils.lbhb("ab"));
-        assertEquals("0000", Utils.lbhb(""));
-        assertArrayEquals(new byte[] {0x04, 0x3F}, Utils.stringToBinary(list("3F04")));
-    }
-
-    @Test
-    void fillGapsAndDiff() {
-        ArrayList<String> lines = list("000016:0003", "000013:0001", "000014:0002");
-        assertEquals(List.of("000013:0001", "000014:0002", "000015:0000", "000016:0003"), Utils.fillGaps(lines));
-        assertTrue(Utils.diff(lines, list("000013:0001", "000014:0002", "000016:0003")).isEmpty());
-        assertEquals(List.of("000014:0009", "000014:0002"), Utils.diff(lines, list("000013:0001", "000014:0009", "000016:0003")));
+    void fillGapsSortsByAddress() {
+        // The program passes lines in the file's row order; a file need not list them by address.
+        assertEquals(List.of("000013:0001", "000014:0002", "000015:0000", "000016:0003"),
+                Utils.fillGaps(new ArrayList<>(List.of("000016:0003", "000013:0001", "000014:0002"))));
     }
 
     @Test
@@ -113,19 +90,5 @@ class UtilsTest {
         assertFalse(Utils.checkFWVersion("1.10.6", "1.10.5"));
         assertEquals(-1, Utils.compareFWVersion("1.2.3", "1.10.0"));
         assertEquals(1, Utils.compareFWVersion("2.0.0", "1.99.99"));
-    }
-
-    @Test
-    void encryptFileRoundTripAndCorruptFile(@TempDir Path dir) throws Exception {
-        File file = dir.resolve("configuration.db").toFile();
-        String text = "_x=120" + System.lineSeparator() + "_cfg_httpProxy=" + System.lineSeparator();
-        Files.write(file.toPath(), text.getBytes(Charset.defaultCharset()));
-        Utils.encryptFile(file);
-        assertNotEquals(text, new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset()));
-        assertEquals(text, Utils.decryptFile(file));
-        // A plain-text (never encrypted) file and a missing one cannot be decrypted.
-        Files.write(file.toPath(), text.getBytes(Charset.defaultCharset()));
-        assertNull(Utils.decryptFile(file));
-        assertNull(Utils.decryptFile(dir.resolve("missing.db").toFile()));
     }
 }

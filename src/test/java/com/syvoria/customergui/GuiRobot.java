@@ -12,9 +12,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /** Finds components and answers the program's modal dialogs the way a user would. */
-final class GuiRobot {
+public final class GuiRobot {
 
-    static <T> T find(Container root, Class<T> type, Predicate<T> p) {
+    public static <T> T find(Container root, Class<T> type, Predicate<T> p) {
         for (Component c : root.getComponents()) {
             if (type.isInstance(c) && p.test(type.cast(c))) return type.cast(c);
             if (c instanceof Container) {
@@ -39,7 +39,7 @@ final class GuiRobot {
         return null;
     }
 
-    static <T> T dialogWith(Class<T> type) throws InterruptedException {
+    public static <T> T dialogWith(Class<T> type) throws InterruptedException {
         T t = dialogWith(type, 300);
         if (t == null) throw new AssertionError("no dialog with " + type.getSimpleName());
         return t;
@@ -66,7 +66,7 @@ final class GuiRobot {
     }
 
     /** Runs a user action on the event thread without waiting (it may open a modal dialog). */
-    static void later(Runnable r) {
+    public static void later(Runnable r) {
         EventQueue.invokeLater(r);
     }
 

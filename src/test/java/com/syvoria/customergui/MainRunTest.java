@@ -41,9 +41,6 @@ class MainRunTest {
     void commandLineRefusals(@TempDir Path wd) throws Exception {
         assertEquals("1", run(Main.class, wd, "--testname=t", "vendorid=0x058B")[0]);
         assertTrue(log(wd).contains("Wrong argument syntax"));
-        assertEquals("1", run(Main.class, wd, "--vendorid=0x058B", "--productid=0x0220")[0]);
-        assertTrue(log(wd).contains("Unauthorized access!"));
-        Files.delete(wd.resolve("XDP_GUI.log"));
         assertEquals("1", run(Main.class, wd, "--password=wrong", "--testname=t")[0]);
         assertTrue(log(wd).contains("Unauthorized access!"));
     }

@@ -1,5 +1,6 @@
 package com.syvoria.guibuilder;
 
+import static com.syvoria.customergui.GuiRobot.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syvoria.customergui.CGUtils;
@@ -56,7 +57,7 @@ class GuiBuilderTest {
             sleep(1500);
             later(() -> find(p, AbstractButton.class, b -> "Open project file".equals(b.getToolTipText())).doClick());
             choose(new File(a[2]));
-            System.out.println("TECH " + close(pane(), "Accept"));
+            System.out.println("TECH " + close(dialogWith(JOptionPane.class), "Accept"));
             StringBuilder sb = new StringBuilder("CGUI " + p.getTitle());
             edt(() -> find(p, CGComponent.class, c -> sb.append(' ').append(c.getClass().getSimpleName()).append(
                     c instanceof DpParameterComponent ? "=" + ((DpParameterComponent) c).getDpParameter() : "") == null));
@@ -121,7 +122,7 @@ class GuiBuilderTest {
         URL lic = DisclaimerDialog.class.getResource("/resources/licence_agreement.html");
         assertTrue(link.getText().contains(lic.toString()));
         later(() -> link.fireHyperlinkUpdate(new HyperlinkEvent(link, HyperlinkEvent.EventType.ACTIVATED, lic)));
-        assertTrue(close(pane(), "OK").contains("Licence agreement"));
+        assertTrue(close(dialogWith(JOptionPane.class), "OK").contains("Licence agreement"));
         assertFalse(find(d, AbstractButton.class, b -> "Accept".equals(b.getText())).isEnabled());  // box not ticked
         answerDisclaimer(d, "Accept");
         frame = (MainJFrame) waitWindow(w -> w instanceof MainJFrame, 20000);
@@ -322,7 +323,7 @@ class GuiBuilderTest {
     static String openCsv(Path f, String answer) throws Exception {
         later(() -> tip(AbstractButton.class, "Open a .csv file...").doClick());
         choose(f.toFile());
-        if (answer != null) assertTrue(close(pane(), answer).contains("reset the GUI"));
+        if (answer != null) assertTrue(close(dialogWith(JOptionPane.class), answer).contains("reset the GUI"));
         for (int i = 0; i < 200; i++) {
             Window e = waitWindow(w -> find(w, JOptionPane.class, x -> true) != null, 100);
             if (e != null) return close(find(e, JOptionPane.class, x -> true), "OK");
@@ -334,7 +335,7 @@ class GuiBuilderTest {
     /** Save button; answers the file chooser with f if given, else returns the refusal shown. */
     static String save(Path f) throws Exception {
         later(() -> tip(AbstractButton.class, "Save this project file...").doClick());
-        if (f == null) return close(pane(), "OK");
+        if (f == null) return close(dialogWith(JOptionPane.class), "OK");
         choose(f.toFile());
         assertTrue(Files.size(f) > 0);
         return null;
@@ -463,12 +464,8 @@ class GuiBuilderTest {
         return find(frame, cls, b -> tooltip.equals(b.getToolTipText()));
     }
 
-    static void click(Component root, String text) {
+    static void click(Container root, String text) {
         find(root, AbstractButton.class, b -> text.equals(b.getText())).doClick();
-    }
-
-    static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
     }
 
     static void edt(Runnable r) {
@@ -497,17 +494,6 @@ class GuiBuilderTest {
         return null;
     }
 
-    /** Waits for a showing dialog holding a component of that class and returns the component. */
-    static <T extends Component> T dialogWith(Class<T> cls) {
-        Window d = waitWindow(w -> w instanceof JDialog && find(w, cls, x -> true) != null, 10000);
-        assertNotNull(d, "no dialog with " + cls.getSimpleName());
-        return find(d, cls, x -> true);
-    }
-
-    static JOptionPane pane() {
-        return dialogWith(JOptionPane.class);
-    }
-
     /** Answers an option pane, which closes its dialog; returns its message text. */
     static String close(JOptionPane p, Object value) {
         String msg = p.getMessage() instanceof Component ? text((Component) p.getMessage()) : "" + p.getMessage();
@@ -516,7 +502,7 @@ class GuiBuilderTest {
         return msg;
     }
 
-    static void choose(File f) {
+    static void choose(File f) throws InterruptedException {
         JFileChooser fc = dialogWith(JFileChooser.class);
         edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
         gone(fc);
@@ -526,18 +512,6 @@ class GuiBuilderTest {
     static void gone(Component c) {
         for (int i = 0; i < 100 && c.isShowing(); i++) sleep(50);
         edt(() -> { });
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Component> T find(Component root, Class<T> cls, Predicate<T> p) {
-        if (cls.isInstance(root) && p.test((T) root)) return (T) root;
-        if (root instanceof Container) {
-            for (Component c : ((Container) root).getComponents()) {
-                T t = find(c, cls, p);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** Texts of all labels and text components under root. */
