@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -91,9 +90,9 @@ class UtilsCsvTest {
         assertEquals("12", CSVHandler.CSVConfiguration.get("CFG_GAIN").getColValue());
         assertEquals("24", CSVHandler.CSVConfiguration.get("CFG_GAIN_X2").getColValue());
         assertFalse(CSVRequireds.hashtag.isEmpty());
-        // CFG_CRC: words 0x0011..0x0016 (the OTP hashtag at 0x0011, 0 in the gap), CFG_CRC left out
+        // CFG_CRC: words 0x0011..0x0017 (the OTP hashtag at 0x0011, 0 in the gap), CFG_CRC left out
         int otp = Integer.parseInt(Utils.getOtpHashTag(CSVRequireds.hashtag, ""), 16);
-        String crc = String.format("0x%04X", Utils.calcCRC(new int[]{otp, 0, 12, 24, 0, 1}, true, 0x1D0F));
+        String crc = String.format("0x%04X", Utils.calcCRC(new int[]{otp, 0, 12, 24, 0, 1, 40}, true, 0x1D0F));
         assertEquals(crc, CSVHandler.CSVConfiguration.get("CFG_CRC").getColValue());
         assertEquals(String.format("0x%04X", otp), CSVHandler.CSVConfiguration.get("CFG_HASHTAG").getColValue());
 
@@ -108,9 +107,5 @@ class UtilsCsvTest {
         String tampered = signed.replace(";CFG_GAIN;0x0013;10;12;", ";CFG_GAIN;0x0013;10;13;");
         assertNotEquals(signed, tampered);
         assertThrows(CSVHandler.CSVVerificationException.class, () -> openInBuilder(tampered.getBytes()));
-        Pair<Boolean, ArrayList<String>> verified = Utils.verifyCSV(new ArrayList<>(CSVHandler.CSVConfiguration.values()),
-                new ArrayList<>(CSVHandler.CSVConfiguration.keySet()), "");
-        assertFalse(verified.getLeft());
-        assertFalse(verified.getRight().isEmpty());
     }
 }

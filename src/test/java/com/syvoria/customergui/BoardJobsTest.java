@@ -7,6 +7,7 @@ import com.syvoria.csv.CSVRequireds;
 import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Button;
 import com.syvoria.customergui.ui.Components.MacroComponent;
+import com.syvoria.customergui.ui.Components.Slider;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
@@ -124,7 +125,7 @@ class BoardJobsTest {
         assertTrue(labels().contains("Device 1<br>") && labels().contains("Device 2<br>"), labels());
 
         run("TEST", "DOWNLOAD TO RAM SUCCESSFUL!", Color.green);
-        assertEquals(List.of("Gain, 10, dB", "Gain x2, 20, dB", "Mode, 0x0001, "), lastBurnedData());
+        assertEquals(List.of("Gain, 10, dB", "Level, 40, mV", "Mode, 0x0001, "), lastBurnedData());
         InterfaceBoard ib = DpInterfaceManager.burnRoutes.get(0).getInterfaceBoard();
         ib.ConnectHID(0);   // the values written to RAM read back unchanged
         assertEquals(p.pnlConfiguration.getNewConfigurationValues(ib), p.pnlConfiguration.getDpConfigurationValues(ib).getLeft());
@@ -136,11 +137,14 @@ class BoardJobsTest {
         run("BURN", "ALREADY BURNED!", Color.blue);
         MacroComponent m = find(p.pnlConfiguration.jPanelMain, MacroComponent.class, x -> "CFG_GAIN".equals(x.getDpParameter()));
         JTextField tf = find(m, JTextField.class, c -> true);
+        Slider s = find(p.pnlConfiguration.jPanelMain, Slider.class, x -> true);
         later(() -> { m.setSelectedValue("20"); tf.postActionEvent(); });
         waitFor(() -> "40".equals(PnlMain.getCSVRow("CFG_GAIN_X2").getColValue()) && !p.pnlConfiguration.dpTable.isDpTableBusy());
+        later(() -> s.setSelectedValue("120"));
+        waitFor(() -> "120".equals(PnlMain.getCSVRow("CFG_LEVEL").getColValue()) && !p.pnlConfiguration.dpTable.isDpTableBusy());
         idle();   // the recalculation (CRC, hashtag) has ended
         run("BURN", "BURNING SUCCESSFUL!", Color.green);      // patch path
-        assertEquals("Gain, 20, dB", lastBurnedData().get(0));
+        assertEquals(List.of("Gain, 20, dB", "Level, 120, mV", "Mode, 0x0001, "), lastBurnedData());
         run("BURN", "ALREADY BURNED!", Color.blue);          // the patch reached the chip
     }
 

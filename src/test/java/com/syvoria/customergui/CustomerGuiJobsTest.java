@@ -3,10 +3,12 @@ package com.syvoria.customergui;
 import static com.syvoria.customergui.GuiRobot.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.syvoria.Utils;
 import com.syvoria.customergui.panel.PnlConfiguration;
 import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Frame;
 import com.syvoria.customergui.ui.Components.MacroComponent;
+import com.syvoria.customergui.ui.Components.Slider;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
@@ -15,10 +17,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import org.junit.jupiter.api.BeforeAll;
@@ -101,13 +105,15 @@ class CustomerGuiJobsTest {
         answerAll("OK");    // the field's focus loss reports it once more
 
         String crc = value("CFG_CRC"), tag = value("CFG_HASHTAG");
-        type("50");
+        later(() -> find(p.pnlConfiguration.jPanelMain, Slider.class, c -> true).setSelectedValue("120"));
         ready();
-        assertEquals("100", value("CFG_GAIN_X2"));
+        type("42");
+        ready();
+        assertEquals("84", value("CFG_GAIN_X2"));
         assertNotEquals(crc, value("CFG_CRC"));
         assertNotEquals(tag, value("CFG_HASHTAG"));
         Frame f = find(p.pnlConfiguration.jPanelMain, Frame.class, c -> true);
-        assertTrue(find(f, JLabel.class, c -> true).getText().contains("100 dB"));
+        assertTrue(find(f, JLabel.class, c -> true).getText().contains("84 dB"));
 
         File saved = wd.resolve("edited.dpcgprj").toFile();
         later(p.btnDpcgprjSaveAs::doClick);
@@ -118,8 +124,9 @@ class CustomerGuiJobsTest {
         openWithButton(saved);
         answer("Accept");
         ready();
-        assertEquals("50", gain().getSelectedValue());
-        assertEquals("100", value("CFG_GAIN_X2"));
+        assertEquals("42", gain().getSelectedValue());
+        assertEquals("84", value("CFG_GAIN_X2"));
+        assertEquals("120", value("CFG_LEVEL"));
 
         MacroComponent m = gain();
         m.setLimitHigh(200);
@@ -129,9 +136,20 @@ class CustomerGuiJobsTest {
     }
 
     @Test
+    void startStoresTheWorkingFolderInThePreferences() {
+        assertEquals(wd.toString(), Preferences.userNodeForPackage(Utils.class).get("WorkingDir", null));
+    }
+
+    @Test
     void badFilesGiveErrorsAndProgramStaysUsable() throws Exception {
-        openWithButton(new File(CustomerGuiJobsTest.class.getResource("/sample/sample.csv").toURI()));
-        assertTrue(answer("OK").startsWith("ERROR"));
+        File damaged = wd.resolve("damaged.dpcgprj").toFile();   // a project cut short
+        Files.write(damaged.toPath(), Arrays.copyOf(Files.readAllBytes(sample.toPath()), 200));
+        later(() -> find(p.getContentPane(), JComboBox.class, c -> true).setSelectedItem(damaged.getName()));
+        assertTrue(answer("OK").startsWith("ERROR: javax.crypto.BadPaddingException"));
+        assertNull(dialogWith(JOptionPane.class, 20));   // one error only
+        openWithButton(damaged);
+        assertTrue(answer("OK").startsWith("ERROR: javax.crypto.BadPaddingException"));
+        assertNull(dialogWith(JOptionPane.class, 20));
 
         Path badDir = Files.createDirectory(wd.resolve("bad"));   // the sample with APP_SEQUENCE emptied
         Files.writeString(badDir.resolve("sample.csv"), Files.readString(Path.of(CustomerGuiJobsTest.class
@@ -139,7 +157,7 @@ class CustomerGuiJobsTest {
         SampleProject.main(new String[]{badDir.toString()});
         File bad = badDir.resolve("sample.dpcgprj").toFile();
         openWithButton(bad);
-        assertTrue(answer("OK").startsWith("ERROR"));
+        assertNull(dialogWith(JOptionPane.class, 20));   // the message area shows it
         assertEquals("Sequence value is empty", p.messageStack.get(p.messageStack.size() - 1).getShortMessage());
 
         openFromList();

@@ -27,17 +27,17 @@ public class SampleProject {
               backgroundColor="255,238,238,238" componentBackgroundColor="255,255,255,255" buttonColor="255,200,200,200">
             <GridSettings gridMajorStep="50" gridMinorStep="10" majSize="3" minSize="1" snapToGrid="true"/>
           </Settings>
-          <MacroComponent xloc="10" yloc="10" width="320" height="30" manualFontSizeFactor="1.0" weightx="0.65"
+          <MacroComponent xloc="10" yloc="10" width="320" height="60" manualFontSizeFactor="1.0" weightx="0.65"
               alias="Gain" dpParameter="CFG_GAIN" limitLow="0.0" limitHigh="100.0" increment="1.0"/>
-          <Slider xloc="10" yloc="50" width="320" height="50" manualFontSizeFactor="1.0" weightx="0.65"
-              alias="Gain x2" dpParameter="CFG_GAIN_X2" limitLow="0.0" limitHigh="200.0" increment="20.0"/>
-          <ComboBox xloc="10" yloc="110" width="320" height="30" manualFontSizeFactor="1.0" weightx="0.65"
+          <Slider xloc="10" yloc="80" width="320" height="50" manualFontSizeFactor="1.0" weightx="0.35"
+              alias="Level" dpParameter="CFG_LEVEL" limitLow="0.0" limitHigh="200.0" increment="20.0"/>
+          <ComboBox xloc="10" yloc="140" width="320" height="30" manualFontSizeFactor="1.0" weightx="0.65"
               alias="Mode" dpParameter="CFG_MODE"/>
           <Image xloc="350" yloc="10" width="60" height="60" manualFontSizeFactor="1.0" imageName="image_1"/>
           <Frame xloc="340" yloc="80" width="220" height="60" manualFontSizeFactor="1.0" title="Sample settings" text="Gain x2 = ${CFG_GAIN_X2}.value"/>
-          <TextBox xloc="10" yloc="150" width="550" height="30" manualFontSizeFactor="1.0" title="" text="Burn or test the sample configuration."/>
-          <Button xloc="10" yloc="190" width="120" height="30" manualFontSizeFactor="1.0" caption="BURN" function="Burn configuration"/>
-          <Button xloc="140" yloc="190" width="120" height="30" manualFontSizeFactor="1.0" caption="TEST" function="Test configuration"/>
+          <TextBox xloc="10" yloc="180" width="550" height="30" manualFontSizeFactor="1.0" title="" text="Burn or test the sample configuration."/>
+          <Button xloc="10" yloc="220" width="120" height="30" manualFontSizeFactor="1.0" caption="BURN" function="Burn configuration"/>
+          <Button xloc="140" yloc="220" width="120" height="30" manualFontSizeFactor="1.0" caption="TEST" function="Test configuration"/>
         </customer_gui_config>
         """;
 
