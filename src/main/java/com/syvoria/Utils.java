@@ -396,13 +396,7 @@ public class Utils {
                 ArrayList<String> names = getFunctionItems(formula);
                 Bindings vars = new SimpleBindings();
                 for (String name : names) {
-                    CSVRow row = null;
-                    for (CSVRow r : conf) {
-                        if (r.getColName().equals(name)) {
-                            row = r;
-                            break;
-                        }
-                    }
+                    CSVRow row = findRow(conf, name);
                     if (row == null) {
                         err = "Wrong formula item:\nItem=" + name + "\nFormula=" + formula
                                 + ".\n\nCheck if this item exists in csv file and then try again.";
