@@ -317,6 +317,15 @@ class GuiBuilderTest {
         assertEquals(0, canvas.getComponentList().size());
     }
 
+    @Test
+    @Order(8)
+    void csvWhoseFormulaCannotBeComputedIsRefused() throws Exception {
+        String s = Files.readString(csv).replace(";CFG_GAIN;0x0013;10;", ";CFG_GAIN;0x0013;;")   // no default, no value
+                .replace(";CFG_GAIN_X2;0x0014;20;20;", ";CFG_GAIN_X2;0x0014;;;");              // derived from it
+        assertTrue(openCsv(write("nogain.csv", s), "Reset").contains("could not be calculated"));
+        assertFalse(frame.csvLoaded);
+    }
+
     // ------------------------------------------------------------------ user steps
 
     /** Open-CSV button, file chooser, optional Reset/Reuse answer; returns the error shown, or null. */

@@ -56,7 +56,9 @@ public class CSVHandler {
         }
 
         fillFunctionMatrix(csv, CSVConfiguration);
-        setDerivedParameters();
+        if (!setDerivedParameters()) {
+            throw new CSVParsingException("Configuration error: the derived parameters could not be calculated.");
+        }
         String str_crc = Utils.updateConfigurationCRC(new ArrayList<>(CSVConfiguration.values()), new ArrayList<>(CSVConfiguration.keySet()), CSVRequireds.app_ref_crc_over_app);
         CSVConfiguration.get("CFG_CRC").setColValue(str_crc);
     }
@@ -134,6 +136,10 @@ public class CSVHandler {
                     else {
                         forRemoval.add(rrww);
                     }
+                }
+                // A pass that fills nothing leaves formulas that can never be calculated
+                if (forRemoval.isEmpty()) {
+                    return false;
                 }
                 // Remove from recalculate_after_initialization
                 for (CSVRow r : forRemoval) {
@@ -239,10 +245,11 @@ public class CSVHandler {
         if (csv != null && !csv.isEmpty()) {
             formulaMatrix.clear();
             ArrayList<ArrayList<String>> csv_formulaColumn = new ArrayList<>();
-            for (String key : CSVConf.keySet()) {
-                ArrayList<String> vars = Utils.getFunctionItems(CSVConf.get(key).getColFormula());
-                vars.addAll(Utils.getFunctionItems(Utils.trimFormula(CSVConf.get(key).getColMin())));
-                vars.addAll(Utils.getFunctionItems(Utils.trimFormula(CSVConf.get(key).getColMax())));
+            for (int row = 1; row < csv.size(); row++) {   // by csv row, as rows sharing a map key would shift the row numbers
+                String[] csv_parameterRow = csv.get(row).split(";");
+                ArrayList<String> vars = Utils.getFunctionItems(Utils.trimFormula(csv_parameterRow[CSV.getColumnIndex("colFormula")]));
+                vars.addAll(Utils.getFunctionItems(Utils.trimFormula(csv_parameterRow[CSV.getColumnIndex("colMin")])));
+                vars.addAll(Utils.getFunctionItems(Utils.trimFormula(csv_parameterRow[CSV.getColumnIndex("colMax")])));
                 csv_formulaColumn.add(vars);
             }
             for (int row = 1; row < csv.size(); row++) {   // Pass over all csv rows, start from row2(1), skip header(0)
