@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -86,6 +87,8 @@ public class CGUtils {
         Cipher ecipher = new NullCipher();
         if (encKey != null && !encKey.isEmpty())
             ecipher = getDESCipher(encKey, Cipher.DECRYPT_MODE);
+        if (ecipher == null)
+            return new DpcgprjConfiguration();
 
         ZipInputStream zipInStream = new ZipInputStream(new CipherInputStream(instr, ecipher));
         
@@ -227,7 +230,7 @@ public class CGUtils {
             ecipher.init(crypt_mode, key);
             return ecipher;
         } catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | InvalidKeySpecException | UnsupportedEncodingException ex) {
-            Logger.getLogger(CGUtils.class.getName()).log(Level.SEVERE, null, ex);
+            showAndLogError(ex.getMessage());
         }
         return null;
     }
@@ -237,6 +240,8 @@ public class CGUtils {
             Cipher ecipher = new NullCipher();
             if (encKey != null && !encKey.isEmpty())
                 ecipher = getDESCipher(encKey, Cipher.ENCRYPT_MODE);
+            if (ecipher == null)
+                return;
             
             try (ZipOutputStream projectZip = new ZipOutputStream(new BufferedOutputStream(new CipherOutputStream(new FileOutputStream(f), ecipher)))) {
                 writeZipEntry(projectZip, "config.xml", writeXMLConfig(generateDomTree(container)));
@@ -253,7 +258,7 @@ public class CGUtils {
                 projectZip.flush();
                 
             } catch (IOException ex) {
-                Logger.getLogger(CGUtils.class.getName()).log(Level.SEVERE, null, ex);
+                showAndLogError(ex.getMessage());
             }
         }        
     }
@@ -300,7 +305,7 @@ public class CGUtils {
             transformer.transform(new DOMSource(xmlDoc), new StreamResult(writer));
             String output = writer.getBuffer().toString();
             
-            return output.getBytes();
+            return output.getBytes(StandardCharsets.UTF_8);
         } catch (TransformerException ex) {
             Logger.getLogger(CGUtils.class.getName()).log(Level.SEVERE, null, ex);
             return null;

@@ -208,4 +208,12 @@ class CustomerGuiJobsTest {
         assertTrue(answer("No").contains("unsaved modification"));
         assertTrue(p.isShowing());
     }
+
+    @Test
+    void saveAsThatCannotWriteShowsTheError() throws Exception {
+        openFromList();
+        later(p.btnDpcgprjSaveAs::doClick);
+        choose(wd.resolve("no such folder").resolve("p.dpcgprj").toFile());
+        assertTrue(answer("OK").startsWith("ERROR: "));
+    }
 }
