@@ -29,8 +29,8 @@ public class Main {
 
     public static String[] args = null;
     public static PnlMain pnlMain;
-    private static boolean createPanels_finished = false;
-    private static boolean no_err = true;
+    private static volatile boolean createPanels_finished = false;
+    private static volatile boolean no_err = true;
     static Pair<Boolean, String> loadHIDdrv = Pair.of(false, "");
 
     static {
@@ -55,8 +55,8 @@ public class Main {
             /*---------------- read and check arguments from command line ----------------*/
             Pair<Boolean, String> ret = parseArguments(args);
             
-            // Any argument after the first that does not start with "--" stops the program with
-            // exit code 1.
+            // Any argument after the first that does not start with "--" or has no '=' stops the
+            // program with exit code 1.
             if (ret.getLeft() == false) {
                 Utils.addToLog(ret.getRight(), Level.WARNING);
                 System.exit(1);
@@ -376,15 +376,14 @@ public class Main {
             for (int x = 1; x < args.length; x++) {
                 String s = args[x];
 
-                if (s.startsWith("--") == false) {
+                if (s.startsWith("--") == false || s.contains("=") == false) {
                     return Pair.of(false, "Wrong argument syntax.\nPlease use followed syntax: --argument_name=argument_value");
                 }
 
-                // "--vendorid=0x1234" gives the name "vendorid" and the value "0x1234". An
-                // argument without '=' throws ArrayIndexOutOfBoundsException, and text after a
-                // second '=' is dropped.
-                String name = s.substring(2).split("=")[0];
-                String val = s.substring(2).split("=")[1];
+                // "--vendorid=0x1234" gives the name "vendorid" and the value "0x1234". The value
+                // is all the text after the first '=', so it may be empty or hold '=' itself.
+                String name = s.substring(2).split("=", 2)[0];
+                String val = s.substring(2).split("=", 2)[1];
                 
                 Globals.cmdLineArgs.add(new Argument(name, val));
             }

@@ -96,4 +96,12 @@ class MainRunTest {
         assertEquals("0", r[0]);
         assertTrue(r[1].contains("REJECTING <html>") && r[1].contains("GUI closed") && !r[1].contains("STATE"), r[1]);
     }
+
+    @Test
+    void argumentWithoutValue(@TempDir Path wd) throws Exception {
+        assertEquals("1", run(Main.class, wd, "--password=wrong", "--testname")[0]);
+        assertTrue(log(wd).contains("Wrong argument syntax"));
+        assertEquals("1", run(Main.class, wd, "--password=wrong", "--testname=")[0]);
+        assertTrue(log(wd).contains("Unauthorized access!"));
+    }
 }

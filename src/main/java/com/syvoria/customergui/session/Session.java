@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -73,8 +72,10 @@ public class Session {
             SContainer tmpCont = new SContainer();
             tmpCont.setsConfiguration(this.sContainer.getsConfiguration());
             tmpCont.setsMain(this.sContainer.getsMain());
-            xs.toXML(tmpCont, new FileOutputStream(Globals._CONFIG_FILE));
-        } catch (FileNotFoundException ex) {
+            try (FileOutputStream out = new FileOutputStream(Globals._CONFIG_FILE)) {
+                xs.toXML(tmpCont, out);
+            }
+        } catch (IOException ex) {
             System.out.println("[Session.write] Exception:" + ex);
         }
     }
