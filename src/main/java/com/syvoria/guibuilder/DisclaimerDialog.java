@@ -140,7 +140,9 @@ public class DisclaimerDialog extends JDialog {
 		InputStream is = getClass().getResourceAsStream("/resources/licence_agreement.html");
 		// "\\A" matches only at the start of input, so the single token is the whole file. An
 		// empty file makes next() throw NoSuchElementException.
-		licenseAgreementHtml = new java.util.Scanner(is).useDelimiter("\\A").next();
+		try (Scanner sc = new Scanner(is)) {
+			licenseAgreementHtml = sc.useDelimiter("\\A").next();
+		}
 		
 		label = new JLabel(technicalDisclaimerHtml);
 		checkBox = new JCheckBox();

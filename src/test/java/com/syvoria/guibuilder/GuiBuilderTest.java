@@ -9,6 +9,8 @@ import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.CGComponent;
 import com.syvoria.customergui.ui.Components.DpParameterComponent;
 import com.syvoria.guibuilder.ui.AutoComboBox;
+import com.syvoria.guibuilder.ui.FontPanel;
+import com.syvoria.guibuilder.ui.IntegerTextFieldDocumentListener;
 import com.syvoria.guibuilder.ui.MainJFrame;
 import com.syvoria.guibuilder.ui.TechnicalDisclaimerEditor;
 import com.syvoria.guibuilder.ui.components.Button;
@@ -36,6 +38,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 import javax.swing.*;
 import javax.swing.border.LineBorder;
+import javax.swing.border.TitledBorder;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.*;
@@ -317,6 +320,82 @@ class GuiBuilderTest {
         assertEquals(0, canvas.getComponentList().size());
     }
 
+    // ------------------------------------------------------------------ plain input the jobs must take
+
+    @Test
+    @Order(8)
+    void frameOptionsOkWithoutTypingKeepsTheTitle() throws Exception {
+        CGComponent f = drop(palette().stream().filter(c -> c.getClass() == Frame.class).findFirst().get(), 103, 303);
+        for (String title : new String[]{"Gain", null}) {
+            options(f);
+            JTextArea ta = dialogWith(JTextArea.class);
+            edt(() -> {
+                if (title != null) find(ta.getRootPane(), JTextField.class, x -> true).setText(title);
+                click(ta.getRootPane(), "OK");
+            });
+            gone(ta);
+        }
+        assertEquals("Gain", ((TitledBorder) find(f, JLabel.class, x -> true).getBorder()).getTitle());
+    }
+
+    @Test
+    @Order(9)
+    void parameterDialogWithoutCsvRowChecksItsFields() throws Exception {
+        // Only CFG_MODE keeps its builder binding row, so a new slider has no parameter to pick.
+        assertNull(openCsv(write("mode.csv", Files.readString(csv).replaceAll(";CustGUI_CFG_(?!MODE)", ";Unbound_CFG_")), "Reset"));
+        options(drop(palette().stream().filter(Slider.class::isInstance).findFirst().get(), 203, 103));
+        AutoComboBox cb = dialogWith(AutoComboBox.class);
+        assertEquals(0, cb.getItemCount());
+        List<JTextField> f = new ArrayList<>();
+        for (Component c : cb.getParent().getComponents()) if (c instanceof JTextField) f.add((JTextField) c);
+        JTextField low = f.get(1), high = f.get(2), inc = f.get(3);
+        AbstractButton ok = find(cb.getRootPane(), AbstractButton.class, b -> "OK".equals(b.getText()));
+        edt(ok::doClick);                                                   // empty fields: refused
+        assertTrue(low.isShowing() && !ok.isEnabled());
+        edt(() -> { low.setText("10"); high.setText("5"); high.postActionEvent(); inc.setText("1"); inc.postActionEvent(); });
+        assertEquals("Low limit cannot be higher than high limit!", low.getToolTipText());
+        assertFalse(ok.isEnabled());
+        edt(() -> click(cb.getRootPane(), "Cancel"));
+        gone(cb);
+    }
+
+    @Test
+    @Order(10)
+    void canvasMouseWithTheMiddleButtonAndOnASmallImage() throws Exception {
+        CGComponent im = drop(palette().stream().filter(Image.class::isInstance).findFirst().get(), 303, 203);
+        Point p = im.layer.getLocation(), s = new Point(10, 10);
+        SwingUtilities.convertPointToScreen(s, im.layer);
+        mouse(im, MouseEvent.MOUSE_PRESSED, s, 1, MouseEvent.BUTTON2);     // no left press on it before
+        s.translate(30, 0);
+        mouse(im, MouseEvent.MOUSE_DRAGGED, s, 0, MouseEvent.BUTTON2);
+        mouse(im, MouseEvent.MOUSE_RELEASED, s, 1, MouseEvent.BUTTON2);
+        assertEquals(p, im.layer.getLocation());
+        options(im);
+        choose(png(12, 12));
+        Point q = new Point(6, 10);                                          // near the west, east and south borders
+        SwingUtilities.convertPointToScreen(q, im.layer);
+        mouse(im, MouseEvent.MOUSE_MOVED, q, 0);
+        assertEquals(Cursor.SW_RESIZE_CURSOR, canvas.getCursor().getType());
+    }
+
+    @Test
+    @Order(11)
+    void fontSizeFieldAppliesTheCommittedSize() {
+        JTextField size = find(frame, JTextField.class, t -> t.getParent() instanceof FontPanel);
+        String old = size.getText();
+        edt(() -> { size.setText("x"); size.postActionEvent(); });
+        assertEquals(old, size.getText());
+        edt(() -> { size.setText("250"); size.postActionEvent(); });
+        assertEquals(100, Settings.getInstance().globalFont.getSize());
+        edt(() -> {                                                          // focus moves away without Enter
+            size.setText("14");
+            for (FocusListener l : size.getFocusListeners()) {
+                if (l instanceof IntegerTextFieldDocumentListener) l.focusLost(new FocusEvent(size, FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals(14, Settings.getInstance().globalFont.getSize());
+    }
+
     // ------------------------------------------------------------------ user steps
 
     /** Open-CSV button, file chooser, optional Reset/Reuse answer; returns the error shown, or null. */
@@ -327,7 +406,10 @@ class GuiBuilderTest {
         for (int i = 0; i < 200; i++) {
             Window e = waitWindow(w -> find(w, JOptionPane.class, x -> true) != null, 100);
             if (e != null) return close(find(e, JOptionPane.class, x -> true), "OK");
-            if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "parseParameterFile".equals(t.getName()))) return null;
+            if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "parseParameterFile".equals(t.getName()))) {
+                edt(() -> { });   // what the parse left for the event thread
+                return null;
+            }
         }
         throw new AssertionError("CSV parse did not end");
     }
@@ -420,12 +502,16 @@ class GuiBuilderTest {
     }
 
     static void mouse(Component src, int id, Point screen, int clicks) {
+        mouse(src, id, screen, clicks, MouseEvent.BUTTON1);
+    }
+
+    static void mouse(Component src, int id, Point screen, int clicks, int button) {
         edt(() -> {
             Point p = new Point(screen);
             SwingUtilities.convertPointFromScreen(p, src);
-            boolean button = id != MouseEvent.MOUSE_MOVED && id != MouseEvent.MOUSE_DRAGGED;
+            boolean pressOrRelease = id != MouseEvent.MOUSE_MOVED && id != MouseEvent.MOUSE_DRAGGED;
             src.dispatchEvent(new MouseEvent(src, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_MOVED ? 0
-                    : InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, screen.x, screen.y, clicks, false, button ? MouseEvent.BUTTON1 : 0));
+                    : InputEvent.getMaskForButton(button), p.x, p.y, screen.x, screen.y, clicks, false, pressOrRelease ? button : 0));
         });
     }
 

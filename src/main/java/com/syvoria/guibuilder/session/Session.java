@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -81,8 +80,10 @@ public class Session {
             // set Session container contents to a temporary session container
             SContainer tmpCont = new SContainer(getSContainer());
             // write contents to file
-            xs.toXML(tmpCont, new FileOutputStream(path));
-        } catch (FileNotFoundException ex) {
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                xs.toXML(tmpCont, fos);
+            }
+        } catch (IOException ex) {
             System.out.println("[Session.write] Exception:" + ex);
         }
     }

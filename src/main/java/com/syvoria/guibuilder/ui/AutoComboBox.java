@@ -351,9 +351,18 @@ public class AutoComboBox extends JComboBox<String> {
                 }
             }
 
+            // The model's change event makes JComboBox fire an action event, so every action
+            // listener is detached meanwhile.
+            ActionListener[] als = getActionListeners();
+            for (ActionListener al : als) {
+                super.removeActionListener(al);
+            }
             selectingItem = true;
             dataModel.setSelectedItem(objectToSelect);
             selectingItem = false;
+            for (ActionListener al : als) {
+                super.addActionListener(al);
+            }
 
             // Uses reference comparison, so item events fire only when the model actually holds a
             // different object.

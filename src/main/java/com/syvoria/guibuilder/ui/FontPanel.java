@@ -48,11 +48,12 @@ public class FontPanel extends JPanel {
             }
 
             // The style flags are combined by bitwise OR. Bold plus italic gives Font.BOLD |
-            // Font.ITALIC (1 | 2 = 3), and neither gives Font.PLAIN (0).
+            // Font.ITALIC (1 | 2 = 3), and neither gives Font.PLAIN (0). The size is the last one
+            // committed to iFontSize, already clamped.
             final int style = (tbBold.isSelected() ? Font.BOLD : 0) | (tbItalic.isSelected() ? Font.ITALIC : 0);
             for (final FontListener fl : toRefresh) {
 
-                fl.applyFont(new Font(acbFontFamily.getSelectedItem(), style, Integer.parseInt(tfFontSize.getText())));
+                fl.applyFont(new Font(acbFontFamily.getSelectedItem(), style, iFontSize.i));
 
                 fl.doIt();
 
@@ -92,11 +93,11 @@ public class FontPanel extends JPanel {
         // the initial font notifies no one.
         setSelectedFont(f);
 
-        // Sizes are clamped to 2..100 and stored in iFontSize on Enter or focus loss. The cast
-        // works because every FontListener is a Callback.
-        new IntegerTextFieldDocumentListener(tfFontSize, Arrays.asList((Callback[]) toRefresh), iFontSize, 2, 100);
-
         final ActionListenerImpl ali = new ActionListenerImpl();
+
+        // Sizes are clamped to 2..100 and stored in iFontSize on Enter or focus loss; then the font
+        // is applied with the stored size.
+        new IntegerTextFieldDocumentListener(tfFontSize, Arrays.asList((Callback) () -> ali.actionPerformed(null)), iFontSize, 2, 100);
 
         acbFontFamily.addActionListener(ali);
 
@@ -135,6 +136,7 @@ public class FontPanel extends JPanel {
         tbItalic.setSelected(0 != (f.getStyle() & Font.ITALIC));
 
         tfFontSize.setText("" + f.getSize());
+        iFontSize.i = f.getSize();
 
         aliEnabled = aliEnabledOld;
 

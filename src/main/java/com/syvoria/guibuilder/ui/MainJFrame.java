@@ -51,7 +51,7 @@ public class MainJFrame extends JFrame {
 
     public final Canvas canvas;
 
-    public boolean csvLoaded;
+    public volatile boolean csvLoaded;
 
     /**
      * Depth-first: the component is set first, then every descendant.

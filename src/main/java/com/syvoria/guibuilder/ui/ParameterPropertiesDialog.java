@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.w3c.dom.Element;
 
@@ -128,6 +129,11 @@ public class ParameterPropertiesDialog extends JDialog {
         btnOK.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                // The fields are checked as leaving them does; with an error OK is refused.
+                v.validate(e);
+                if (v.errorsPresent) {
+                    return;
+                }
                 // The values are written to the component, then it is serialized into a throwaway
                 // "temp" element and read back. This rebuilds its state from the stored values.
                 component.setDpParameter(cbParameter.getSelectedItem());
@@ -245,9 +251,10 @@ public class ParameterPropertiesDialog extends JDialog {
                 tfIncrement.setText("1");
             }
 
-            // These absolute bounds come from the CSV row of the last selected parameter.
-            double dabsLimitLow = Double.parseDouble(absLimitLow);
-            double dabsLimitHigh = Double.parseDouble(absLimitHigh);
+            // These absolute bounds come from the CSV row of the last selected parameter. Without
+            // one, or without a number there, that side is unbounded.
+            double dabsLimitLow = NumberUtils.toDouble(absLimitLow, Double.NEGATIVE_INFINITY);
+            double dabsLimitHigh = NumberUtils.toDouble(absLimitHigh, Double.POSITIVE_INFINITY);
 
             if (limitLow < dabsLimitLow) {
                 makeRedAndSetTooltip(tfLimitLow,"Low limit cannot be lower than "+dabsLimitLow);
@@ -255,12 +262,12 @@ public class ParameterPropertiesDialog extends JDialog {
             if (limitHigh >dabsLimitHigh) {
                 makeRedAndSetTooltip(tfLimitHigh,"High limit cannot be higher than "+dabsLimitHigh);
             }
-            // The field that raised the event is marked. If the source is not a JComponent, the
-            // cast fails and both limit fields are marked instead.
+            // The limit field that raised the event is marked. Any other source marks both limit
+            // fields.
             if (limitLow > limitHigh) {
-                try {
+                if (e.getSource() == tfLimitLow || e.getSource() == tfLimitHigh) {
                     makeRedAndSetTooltip((JComponent)e.getSource(),"Low limit cannot be higher than high limit!");
-                } catch (Exception ex) {
+                } else {
                     makeRedAndSetTooltip(tfLimitLow,"Low limit cannot be higher than high limit!");
                     makeRedAndSetTooltip(tfLimitHigh,"Low limit cannot be higher than high limit!");
                 }
@@ -290,10 +297,11 @@ public class ParameterPropertiesDialog extends JDialog {
             CSVRow par = CSVHandler.CSVConfiguration.get(parName);
             if (par != null) {
                 inputFormat = par.getColInputFormat();
-                // The format label changes only for a non-empty format, so an empty one keeps the
-                // previous label text.
+                // An empty format shows as "Unspecified", as before any selection.
                 if (inputFormat != null && !inputFormat.equals("")) {
                     lblFormatValue.setText(inputFormat);
+                } else {
+                    lblFormatValue.setText("Unspecified");
                 }
                 String csvColMin = par.getColMin();
                 String csvColMax = par.getColMax();

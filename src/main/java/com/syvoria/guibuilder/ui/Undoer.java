@@ -36,7 +36,7 @@ public class Undoer {
     private void saveSnapshotNoSync() {
         if (redoPossible()) {
             // a new snapshot invalidates all snapshots after it in the undoStack
-            undoStack.removeAll(undoStack.subList(undoStackCurrentIndex + 1, undoStack.size()));
+            undoStack.subList(undoStackCurrentIndex + 1, undoStack.size()).clear();
         }
         undoStack.add(target.getSnapshot());
         undoStackCurrentIndex++;

@@ -82,7 +82,7 @@ public class Button extends com.syvoria.customergui.ui.Components.Button impleme
 		// Modal, so setVisible below blocks until the dialog is disposed.
 		d.setModal(true);
 		validate();
-		d.setMinimumSize(getPreferredSize());
+		d.setMinimumSize(d.getPreferredSize());
 		d.setLocation(locationOnScreen);
 
 		

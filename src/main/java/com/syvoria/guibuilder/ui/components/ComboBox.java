@@ -107,8 +107,8 @@ public class ComboBox extends com.syvoria.customergui.ui.Components.ComboBox imp
 				ComboBox.this.panel.revalidate();
 				
 				e.consume();
-				// A snapshot is saved on every drag event, not once per drag.
-				canvas.undoer.saveSnapshot();
+				// The left release saves one snapshot for the whole drag.
+				dragInProgress = true;
 			}
 			
 			// Events consumed above skip the default move and drag handling.

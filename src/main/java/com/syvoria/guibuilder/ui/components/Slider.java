@@ -106,8 +106,8 @@ public class Slider extends com.syvoria.customergui.ui.Components.Slider impleme
 				Slider.this.panel.revalidate();
 				
 				e.consume();
-				// A snapshot is saved on every drag event, not once per drag.
-				canvas.undoer.saveSnapshot();
+				// The left release saves one snapshot for the whole drag.
+				dragInProgress = true;
 			}
 			
 			if(!e.isConsumed())

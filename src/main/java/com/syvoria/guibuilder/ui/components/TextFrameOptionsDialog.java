@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
 
 /**
  * Modal editor for a Frame's title, text and font; the frame is changed only when OK is pressed.
@@ -50,6 +51,9 @@ class TextFrameOptionsDialog extends JDialog {
         frm.getBorder();
         if (!frm.hasTitle()) {
             jpTitle.setVisible(false);
+        } else {
+            // OK stores the field's text as the title, so it starts from the current one.
+            tfTitle.setText(((TitledBorder) cmp.getBorder()).getTitle());
         }
 
         JPanel jpParameterReference = new JPanel(new FlowLayout(FlowLayout.LEFT));

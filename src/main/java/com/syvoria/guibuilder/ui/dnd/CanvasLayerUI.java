@@ -112,23 +112,26 @@ public class CanvasLayerUI extends LayerUI<CGComponent> {
             SwingUtilities.convertPointFromScreen(p, l);
 
             resizeDirection = 0; // clear
+            // On a layer narrower or lower than two zones the west or north zone wins, so
+            // opposite borders never combine.
             if (p.x < rbw) {
                 resizeDirection |= ResizeBorder.WEST.getValue();
             }
             if (p.y < rbw) {
                 resizeDirection |= ResizeBorder.NORTH.getValue();
             }
-            if (p.x > (l.getWidth() - rbw)) {
+            if (p.x >= rbw && p.x > (l.getWidth() - rbw)) {
                 resizeDirection |= ResizeBorder.EAST.getValue();
             }
-            if (p.y > (l.getHeight() - rbw)) {
+            if (p.y >= rbw && p.y > (l.getHeight() - rbw)) {
                 resizeDirection |= ResizeBorder.SOUTH.getValue();
             }
             canvas.setCursor(Cursor.getPredefinedCursor(cursors[resizeDirection]));
         }
 
-        // Move or resize component as mouse is dragged
-        if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+        // Move or resize component as mouse is dragged with the left button, whose press set the
+        // start points
+        if (e.getID() == MouseEvent.MOUSE_DRAGGED && SwingUtilities.isLeftMouseButton(e)) {
             // prevent an undo saveSnapshot for simple clicks
             dragInProgress = true;
             if (0 == resizeDirection) {

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 class FileToolbar extends BaseToolbar {
 	Canvas canvas;
@@ -170,9 +171,15 @@ class FileToolbar extends BaseToolbar {
                         CSVHandler.openCSVConfigurationFileInternal(instr, key);    
                         
                         MainJFrame.getInstance().csvLoaded = true;
-                        btnSaveDpcgprjFile.setEnabled(true);
-                        palette.revalidate();
-                        palette.repaint();
+                        // Swing is changed on the event thread only.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                btnSaveDpcgprjFile.setEnabled(true);
+                                palette.revalidate();
+                                palette.repaint();
+                            }
+                        });
                     } catch (CSVHandler.CheckRequiredFieldsException | CSVHandler.CSVParsingException | CSVHandler.ParameterSyntaxException | CSVHandler.CSVVerificationException ex) {
                         CGUtils.showAndLogError(ex.getMessage());
                     }
