@@ -9,8 +9,10 @@ import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Frame;
 import com.syvoria.customergui.ui.Components.MacroComponent;
 import com.syvoria.customergui.ui.Components.Slider;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -206,6 +209,35 @@ class CustomerGuiJobsTest {
         ready();
         later(() -> p.dispatchEvent(new java.awt.event.WindowEvent(p, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         assertTrue(answer("No").contains("unsaved modification"));
+        assertTrue(p.isShowing());
+    }
+
+    /** Presses Enter in the next option pane, as a user does; false (after answering No) if that left it open. */
+    static boolean enterCloses() throws Exception {
+        JOptionPane pane = dialogWith(JOptionPane.class);
+        Thread.sleep(300);
+        EventQueue.invokeAndWait(() -> {
+            Component c = SwingUtilities.getWindowAncestor(pane).getMostRecentFocusOwner();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        if (dialogWith(JOptionPane.class, 20) == null) return true;
+        answer("No");
+        return false;
+    }
+
+    @Test
+    void enterAtTheQuestionsAnswersNo() throws Exception {
+        EventQueue.invokeAndWait(() -> p.setMessage("Error one", "detail", 2));
+        later(p.btnDismissAll::doClick);
+        assertTrue(enterCloses());
+        assertFalse(p.messageStack.isEmpty());
+
+        openFromList();
+        type("61");
+        ready();
+        later(() -> p.dispatchEvent(new java.awt.event.WindowEvent(p, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(enterCloses());
         assertTrue(p.isShowing());
     }
 }

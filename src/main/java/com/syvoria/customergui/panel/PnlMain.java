@@ -943,7 +943,7 @@ public class PnlMain extends javax.swing.JFrame {
             int unsaved = pnlConfiguration.dpTable.getNumberOfUnsavedValues();
             if (unsaved > 0) {
                 // The close operation is set to DO_NOTHING before asking, so answering No keeps
-                // the window open. Default option index 1 is "No". onExit ends the process itself
+                // the window open. "No" is the default answer. onExit ends the process itself
                 // through System.exit.
                 this.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
                 int reply = JOptionPane.showOptionDialog(this,
@@ -954,7 +954,7 @@ public class PnlMain extends javax.swing.JFrame {
                         JOptionPane.QUESTION_MESSAGE,
                         null,
                         new String[]{"Yes", "No"},
-                        1);
+                        "No");
                 if (reply == JOptionPane.YES_OPTION) {
                     this.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
                     onExit();
@@ -1112,7 +1112,7 @@ public class PnlMain extends javax.swing.JFrame {
                 JOptionPane.QUESTION_MESSAGE,
                 null,
                 new String[]{"Yes", "No"},
-                1);
+                "No");
         if (reply == JOptionPane.YES_OPTION) {
             messageStack.clear();
             Globals._currentMessage = -1;
