@@ -15,9 +15,11 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
@@ -25,13 +27,16 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.InputSource;
 
 /** The customer GUI's jobs, driven through Main.main and the main window's own buttons. */
 @Timeout(120)
@@ -239,5 +244,22 @@ class CustomerGuiJobsTest {
         later(() -> p.dispatchEvent(new java.awt.event.WindowEvent(p, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         assertTrue(enterCloses());
         assertTrue(p.isShowing());
+    }
+
+    @Test
+    void sliderShowsTheValueSetAndIgnoresMovesWhileUnbound() throws Exception {
+        openFromList();   // the project's settings give the component its font
+        Slider s = new Slider();
+        s.setCSVConfiguration(new LinkedHashMap<>());
+        s.fromDomElement(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<Slider xloc='0' yloc='0' width='300' height='50' manualFontSizeFactor='1.0' weightx='0.35' alias='A'"
+                + " dpParameter='UNUSED' limitLow='0.0' limitHigh='1.0' increment='0.1'/>"))).getDocumentElement());
+        EventQueue.invokeAndWait(() -> s.setSelectedValue("0.3"));
+        assertEquals(0.3, Double.parseDouble(s.getSelectedValue()), 1e-9);
+        EventQueue.invokeAndWait(() -> s.setSelectedValue("1"));
+        assertEquals("1.0", s.getSelectedValue());
+
+        JSlider unbound = find(new Slider(), JSlider.class, c -> true);   // still on its placeholder model
+        EventQueue.invokeAndWait(() -> unbound.setValue(3));
     }
 }

@@ -160,7 +160,8 @@ public class MacroComponent extends DpParameterComponent {
             // Example: low 0, high 1 and increment 0.25 give 0, 0.25, 0.5 and 0.75, and 1 is
             // appended below. increment must be positive whenever low is below high, or this loop
             // never ends.
-            for (double d = limitLow; d < limitHigh; d += increment) {
+            int i = 0;
+            for (double d = limitLow; d < limitHigh; d = limitLow + ++i * increment) {
                 items.add(par.formatValue("" + d));
             }
             // add the last element

@@ -62,9 +62,9 @@ public class Slider extends DpParameterComponent {
 
     @Override
     public void setSelectedValue(String value) {
-        // Converts the value to an index, truncated. Example: low 0, increment 0.5 and value 1.5
+        // Converts the value to the nearest index. Example: low 0, increment 0.5 and value 1.5
         // give position 3.
-        slider.setValue((int)((Double.parseDouble(value) - limitLow) / increment));
+        slider.setValue((int) Math.round((Double.parseDouble(value) - limitLow) / increment));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class Slider extends DpParameterComponent {
             }
             jLabel.setText(lblText);
             labelTable.put(i++, jLabel);
-            d += increment;
+            d = ll + i * increment;
             // round the next value through the input format to limit floating point drift
             if (useInputFormat) {
                 d = Double.parseDouble(Utils.formatValue("" + d, inputFormat, 4));
@@ -178,8 +178,9 @@ public class Slider extends DpParameterComponent {
 
         @Override
         protected void propagateValueChange(EventObject e) {
-            // Only fires once dragging ends, giving one update per drag.
-            if (slider.getValueIsAdjusting() == false) {
+            // Only fires once dragging ends, giving one update per drag, and never for the
+            // placeholder model, which has no labels.
+            if (slider.getValueIsAdjusting() == false && slider.getModel() != defaultSliderModel) {
                 Main.pnlMain.pnlConfiguration.dpTable.onValueChanged(getDpParameter(), getSelectedValue());
             }
         }
