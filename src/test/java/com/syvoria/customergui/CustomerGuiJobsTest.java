@@ -20,7 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 import javax.swing.JCheckBox;
@@ -261,5 +263,30 @@ class CustomerGuiJobsTest {
 
         JSlider unbound = find(new Slider(), JSlider.class, c -> true);   // still on its placeholder model
         EventQueue.invokeAndWait(() -> unbound.setValue(3));
+    }
+
+    @Test
+    void firmwareVersionNotFittingItsMaskRefusesTheProject() throws Exception {
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            Path dir = Files.createDirectory(wd.resolve("firmware"));
+            Files.writeString(dir.resolve("sample.csv"), Files.readString(Path.of(CustomerGuiJobsTest.class
+                    .getResource("/sample/sample.csv").toURI())).replace(";Hidden;SIGNED_BY;",
+                    ";Hidden;APP_FIRMWARE_VERSION_VAL;;0x01AB;;##.##;;;;;;;;;;\n;Hidden;SIGNED_BY;"));   // A is no digit for ##.##
+            SampleProject.main(new String[]{dir.toString()});
+            openWithButton(dir.resolve("sample.dpcgprj").toFile());
+            assertNull(dialogWith(JOptionPane.class, 20));   // no disclaimer: nothing was opened
+            ErrorMessage m = p.messageStack.get(p.messageStack.size() - 1);
+            assertEquals("Configuration error", m.getShortMessage());
+            assertTrue(m.getLongMessage().contains("Invalid character"), m.getLongMessage());
+            assertNull(p.CSVConfiguration);
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(h);
+        }
+        openFromList();
+        assertEquals("10", gain().getSelectedValue());
     }
 }

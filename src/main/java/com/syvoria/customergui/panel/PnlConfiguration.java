@@ -93,6 +93,9 @@ public class PnlConfiguration extends javax.swing.JPanel {
         // Must block: the loop below reads CSVConfiguration and CSVParameters, which the parse
         // thread fills.
         openConfigurationFile(new ByteArrayInputStream(conf.instrConfigCsv), "", true);
+        if (Main.pnlMain.CSVConfiguration == null) {
+            return; // the parse failed and discarded the configuration; its message is shown
+        }
         int numParams = Main.pnlMain.CSVConfiguration.size();
         // Pairs each name with its row by index, so CSVParameters and CSVConfiguration are
         // expected to be in the same order.
@@ -1022,6 +1025,8 @@ public class PnlConfiguration extends javax.swing.JPanel {
             fillFunctionMatrix();
         } catch (IOException | HeadlessException | ParseException e) {
             System.err.println("[PnlConfiguration.openConfigurationFile] Exception " + e.getMessage() + " in row " + row);
+            no_err = false;
+            Main.pnlMain.setMessage("Configuration error", e.getMessage() + " in row " + row, 2);
         } finally {
             // This finally block runs after every return above, including the early ones for too
             // few columns, bad syntax, missing required fields and failed verification; no_err

@@ -1075,6 +1075,9 @@ public class PnlMain extends javax.swing.JFrame {
             try {
                 dirPath = dpcgprjFile.getParent();
                 pnlConfiguration.openProjectFile(new FileInputStream(dpcgprjFile), "ENCRYPTION_KEY_PLACEHOLDER");
+                if (CSVConfiguration == null) {
+                    return; // the configuration failed; the message area tells why
+                }
 
                 CGUtils.makeFrameCentered(this);
 
