@@ -625,14 +625,16 @@ public class PnlConfiguration extends javax.swing.JPanel {
             FileOutputStream fos;
             fos = new FileOutputStream(Globals._workingDir + "BurnedConfigurations/" + filename);
             Utils.addToLog(Globals._workingDir + "BurnedConfigurations/" + filename, Level.FINE);
-            for (Component c : jPanelMain.getComponents()) {
-                if (c instanceof DpParameterComponent) {
-                    DpParameterComponent dpc = (DpParameterComponent) c;
-                    fos.write((dpc.getParameterAlias() + ", ").getBytes());
-                    fos.write((dpc.getSelectedValue() + ", ").getBytes());
-                    CSVRow row = PnlMain.getCSVRow(dpc.getDpParameter());
-                    fos.write((row.getColUnit() + "\n").getBytes());
+            try (fos) {
+                for (Component c : jPanelMain.getComponents()) {
+                    if (c instanceof DpParameterComponent) {
+                        DpParameterComponent dpc = (DpParameterComponent) c;
+                        fos.write((dpc.getParameterAlias() + ", ").getBytes());
+                        fos.write((dpc.getSelectedValue() + ", ").getBytes());
+                        CSVRow row = PnlMain.getCSVRow(dpc.getDpParameter());
+                        fos.write((row.getColUnit() + "\n").getBytes());
 
+                    }
                 }
             }
         } catch (java.io.IOException ex) {
@@ -783,8 +785,8 @@ public class PnlConfiguration extends javax.swing.JPanel {
         String project_name = "-";
         String firmware_version = "-";
 
-        try {
-            br = new BufferedReader(new InputStreamReader(csvInputStream));
+        br = new BufferedReader(new InputStreamReader(csvInputStream));
+        try (br) {
             csv = new ArrayList<>();
             brLine = 0;
             while ((strLine = br.readLine()) != null) {

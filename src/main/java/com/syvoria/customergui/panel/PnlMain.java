@@ -1479,10 +1479,8 @@ public class PnlMain extends javax.swing.JFrame {
             return false;
         }
 
-        try {
-            ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
+        try (FileOutputStream out = f_out; ObjectOutputStream obj_out = new ObjectOutputStream(out)) {
             obj_out.writeObject(obj);
-            obj_out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -206,9 +206,9 @@ public abstract class CGComponent extends JComponent {
         // or a 0x0 size, returns 1.0.
         if (null == aspectRatio) {
             aspectRatio = ((double) getWidth()) / getHeight();
-            if (aspectRatio == 0.0 || aspectRatio.isNaN()) {
-                return 1.0;
-            }
+        }
+        if (aspectRatio == 0.0 || aspectRatio.isNaN()) {
+            return 1.0;
         }
         return aspectRatio;
     }
@@ -216,9 +216,9 @@ public abstract class CGComponent extends JComponent {
     public double getInvAspectRatio() {
         if (null == invAspectRatio) {
             invAspectRatio = ((double) getHeight()) / getWidth();
-            if (invAspectRatio == 0.0 || invAspectRatio.isNaN()) {
-                return 1.0;
-            }
+        }
+        if (invAspectRatio == 0.0 || invAspectRatio.isNaN()) {
+            return 1.0;
         }
         return invAspectRatio;
     }

@@ -84,7 +84,9 @@ public class Image extends CGComponent {
     }
     
     protected final void setImageFromPath(String imgPath) throws IOException {
-        setImageFromStream(new FileInputStream(new File(imgPath)));
+        try (InputStream in = new FileInputStream(new File(imgPath))) {
+            setImageFromStream(in);
+        }
     }
     
     protected void setImageFromStream(InputStream stream) throws IOException {
