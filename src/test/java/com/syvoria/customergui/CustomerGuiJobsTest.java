@@ -9,26 +9,36 @@ import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Frame;
 import com.syvoria.customergui.ui.Components.MacroComponent;
 import com.syvoria.customergui.ui.Components.Slider;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.InputSource;
 
 /** The customer GUI's jobs, driven through Main.main and the main window's own buttons. */
 @Timeout(120)
@@ -215,5 +225,76 @@ class CustomerGuiJobsTest {
         later(p.btnDpcgprjSaveAs::doClick);
         choose(wd.resolve("no such folder").resolve("p.dpcgprj").toFile());
         assertTrue(answer("OK").startsWith("ERROR: "));
+    }
+
+    /** Presses Enter in the next option pane, as a user does; false (after answering No) if that left it open. */
+    static boolean enterCloses() throws Exception {
+        JOptionPane pane = dialogWith(JOptionPane.class);
+        Thread.sleep(300);
+        EventQueue.invokeAndWait(() -> {
+            Component c = SwingUtilities.getWindowAncestor(pane).getMostRecentFocusOwner();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        if (dialogWith(JOptionPane.class, 20) == null) return true;
+        answer("No");
+        return false;
+    }
+
+    @Test
+    void enterAtTheQuestionsAnswersNo() throws Exception {
+        EventQueue.invokeAndWait(() -> p.setMessage("Error one", "detail", 2));
+        later(p.btnDismissAll::doClick);
+        assertTrue(enterCloses());
+        assertFalse(p.messageStack.isEmpty());
+
+        openFromList();
+        type("61");
+        ready();
+        later(() -> p.dispatchEvent(new java.awt.event.WindowEvent(p, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(enterCloses());
+        assertTrue(p.isShowing());
+    }
+
+    @Test
+    void sliderShowsTheValueSetAndIgnoresMovesWhileUnbound() throws Exception {
+        openFromList();   // the project's settings give the component its font
+        Slider s = new Slider();
+        s.setCSVConfiguration(new LinkedHashMap<>());
+        s.fromDomElement(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<Slider xloc='0' yloc='0' width='300' height='50' manualFontSizeFactor='1.0' weightx='0.35' alias='A'"
+                + " dpParameter='UNUSED' limitLow='0.0' limitHigh='1.0' increment='0.1'/>"))).getDocumentElement());
+        EventQueue.invokeAndWait(() -> s.setSelectedValue("0.3"));
+        assertEquals(0.3, Double.parseDouble(s.getSelectedValue()), 1e-9);
+        EventQueue.invokeAndWait(() -> s.setSelectedValue("1"));
+        assertEquals("1.0", s.getSelectedValue());
+
+        JSlider unbound = find(new Slider(), JSlider.class, c -> true);   // still on its placeholder model
+        EventQueue.invokeAndWait(() -> unbound.setValue(3));
+    }
+
+    @Test
+    void firmwareVersionNotFittingItsMaskRefusesTheProject() throws Exception {
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            Path dir = Files.createDirectory(wd.resolve("firmware"));
+            Files.writeString(dir.resolve("sample.csv"), Files.readString(Path.of(CustomerGuiJobsTest.class
+                    .getResource("/sample/sample.csv").toURI())).replace(";Hidden;SIGNED_BY;",
+                    ";Hidden;APP_FIRMWARE_VERSION_VAL;;0x01AB;;##.##;;;;;;;;;;\n;Hidden;SIGNED_BY;"));   // A is no digit for ##.##
+            SampleProject.main(new String[]{dir.toString()});
+            openWithButton(dir.resolve("sample.dpcgprj").toFile());
+            assertNull(dialogWith(JOptionPane.class, 20));   // no disclaimer: nothing was opened
+            ErrorMessage m = p.messageStack.get(p.messageStack.size() - 1);
+            assertEquals("Configuration error", m.getShortMessage());
+            assertTrue(m.getLongMessage().contains("Invalid character"), m.getLongMessage());
+            assertNull(p.CSVConfiguration);
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(h);
+        }
+        openFromList();
+        assertEquals("10", gain().getSelectedValue());
     }
 }

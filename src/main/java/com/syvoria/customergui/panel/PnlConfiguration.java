@@ -93,6 +93,9 @@ public class PnlConfiguration extends javax.swing.JPanel {
         // Must block: the loop below reads CSVConfiguration and CSVParameters, which the parse
         // thread fills.
         openConfigurationFile(new ByteArrayInputStream(conf.instrConfigCsv), "", true);
+        if (Main.pnlMain.CSVConfiguration == null) {
+            return; // the parse failed and discarded the configuration; its message is shown
+        }
         int numParams = Main.pnlMain.CSVConfiguration.size();
         // Pairs each name with its row by index, so CSVParameters and CSVConfiguration are
         // expected to be in the same order.
@@ -622,14 +625,16 @@ public class PnlConfiguration extends javax.swing.JPanel {
             FileOutputStream fos;
             fos = new FileOutputStream(Globals._workingDir + "BurnedConfigurations/" + filename);
             Utils.addToLog(Globals._workingDir + "BurnedConfigurations/" + filename, Level.FINE);
-            for (Component c : jPanelMain.getComponents()) {
-                if (c instanceof DpParameterComponent) {
-                    DpParameterComponent dpc = (DpParameterComponent) c;
-                    fos.write((dpc.getParameterAlias() + ", ").getBytes());
-                    fos.write((dpc.getSelectedValue() + ", ").getBytes());
-                    CSVRow row = PnlMain.getCSVRow(dpc.getDpParameter());
-                    fos.write((row.getColUnit() + "\n").getBytes());
+            try (fos) {
+                for (Component c : jPanelMain.getComponents()) {
+                    if (c instanceof DpParameterComponent) {
+                        DpParameterComponent dpc = (DpParameterComponent) c;
+                        fos.write((dpc.getParameterAlias() + ", ").getBytes());
+                        fos.write((dpc.getSelectedValue() + ", ").getBytes());
+                        CSVRow row = PnlMain.getCSVRow(dpc.getDpParameter());
+                        fos.write((row.getColUnit() + "\n").getBytes());
 
+                    }
                 }
             }
         } catch (java.io.IOException ex) {
@@ -780,8 +785,8 @@ public class PnlConfiguration extends javax.swing.JPanel {
         String project_name = "-";
         String firmware_version = "-";
 
-        try {
-            br = new BufferedReader(new InputStreamReader(csvInputStream));
+        br = new BufferedReader(new InputStreamReader(csvInputStream));
+        try (br) {
             csv = new ArrayList<>();
             brLine = 0;
             while ((strLine = br.readLine()) != null) {
@@ -1022,6 +1027,8 @@ public class PnlConfiguration extends javax.swing.JPanel {
             fillFunctionMatrix();
         } catch (IOException | HeadlessException | ParseException e) {
             System.err.println("[PnlConfiguration.openConfigurationFile] Exception " + e.getMessage() + " in row " + row);
+            no_err = false;
+            Main.pnlMain.setMessage("Configuration error", e.getMessage() + " in row " + row, 2);
         } finally {
             // This finally block runs after every return above, including the early ones for too
             // few columns, bad syntax, missing required fields and failed verification; no_err
