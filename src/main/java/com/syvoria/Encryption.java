@@ -22,15 +22,15 @@ public class Encryption implements Serializable {
 
 	private final static String UNICODE_FORMAT = "UTF8";
 	public final static String DES_ENCRYPTION_SCHEME = "DES";
-	private static KeySpec ks;
-	private static SecretKeyFactory skf;
-	private static Cipher ecipher;
-	private static Cipher dcipher;
-	static byte[] arrayBytes;
+	private transient KeySpec ks;
+	private transient SecretKeyFactory skf;
+	private transient Cipher ecipher;
+	private transient Cipher dcipher;
+	byte[] arrayBytes;
 
 	private static final String myEncryptionKey = "CHANGE_ME_KEY";
 	private static final String myEncryptionScheme = DES_ENCRYPTION_SCHEME;
-	static SecretKey key;
+	SecretKey key;
 
 	public Encryption() {
 		this(myEncryptionKey);
@@ -40,6 +40,7 @@ public class Encryption implements Serializable {
 	 * Constructs a new encryption and decryption module.
 	 *
 	 * @param enckey the encryption key
+	 * @throws IllegalArgumentException if the key cannot be used, e.g. shorter than eight bytes
 	 */
 	public Encryption(String enckey) {
 		if (enckey == null || enckey.equals("")) {
@@ -55,7 +56,7 @@ public class Encryption implements Serializable {
 			dcipher = Cipher.getInstance(myEncryptionScheme);
 			key = skf.generateSecret(ks);
 		} catch (UnsupportedEncodingException | InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeySpecException ex) {
-			System.out.println("[Encription] Exception: " + ex);
+			throw new IllegalArgumentException("[Encryption] " + ex, ex);
 		}
 	}
 

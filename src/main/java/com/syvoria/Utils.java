@@ -674,10 +674,7 @@ public class Utils {
             }
         }
         String digest = DigestUtils.sha256Hex(text.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase();
-        String encrypted;
-        synchronized (Encryption.class) { // Encryption keeps its cipher in static fields
-            encrypted = new Encryption(key).encrypt(digest);
-        }
+        String encrypted = new Encryption(key).encrypt(digest);
         return encrypted == null ? digest : encrypted;
     }
 

@@ -6,6 +6,7 @@ import com.syvoria.csv.CSVRequireds;
 import com.syvoria.csv.CSVRow;
 import com.syvoria.customergui.Main;
 import com.syvoria.customergui.csv.CSVHandler;
+import com.syvoria.customergui.csv.CSVParameter;
 import com.syvoria.customergui.panel.PnlMain;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -107,5 +108,32 @@ class UtilsCsvTest {
         String tampered = signed.replace(";CFG_GAIN;0x0013;10;12;", ";CFG_GAIN;0x0013;10;13;");
         assertNotEquals(signed, tampered);
         assertThrows(CSVHandler.CSVVerificationException.class, () -> openInBuilder(tampered.getBytes()));
+    }
+
+    @Test
+    void optionalSettingFallsBackToItsDefaultOnTheNextLoad() throws Exception {
+        String csv = Files.readString(SAMPLE.toPath());
+        openInBuilder(csv.replace(";Hidden;APP_NAME;", ";Hidden;SKIP_AUTOSTART_DISABLING;;1;;;;;;;;;;;;\n;Hidden;APP_NAME;").getBytes());
+        assertEquals("1", CSVRequireds.app_skip_autostart_disabling);
+        openInBuilder(csv.getBytes());
+        assertEquals("0", CSVRequireds.app_skip_autostart_disabling);
+    }
+
+    @Test
+    void equalRowsHashAlike() {
+        CSVRow a = new CSVParameter(";Inputs;CFG_X;0x0013;10;;0;;dB;0;100;;;;;; ".split(";", -1));
+        CSVRow b = new CSVParameter(";InputsAdvanced;CFG_X;0x0013;10;;0;;dB;0;100;;;;;; ".split(";", -1));
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
+    }
+
+    @Test
+    void eachEncryptionKeepsItsOwnKey() {
+        Encryption first = new Encryption("first key");
+        String encrypted = first.encrypt("text");
+        new Encryption("second key");
+        assertEquals(encrypted, first.encrypt("text"));
+        assertEquals("text", first.decrypt(encrypted));
+        assertThrows(IllegalArgumentException.class, () -> new Encryption("short"));
     }
 }

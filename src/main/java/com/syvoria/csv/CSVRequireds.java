@@ -213,6 +213,7 @@ public class CSVRequireds {
 			app_stapl_lb2 = "Status";
 			app_stapl_lb3 = "Temp";
 			app_stapl_lb4 = "FW";
+			app_skip_autostart_disabling = "0";
 			app_display_additional_design_info = "0x0000";
 			app_calc_tolerance = 0;
 			app_startup_timeout = "0x00C8";

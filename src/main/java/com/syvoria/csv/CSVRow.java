@@ -531,10 +531,9 @@ public class CSVRow implements Cloneable, Serializable {
 
     @Override
     public int hashCode() {
-        // Uses group, type and name; no other column affects the hash.
+        // Uses group and name, as equals does; no other column affects the hash.
         int hash = 7;
         hash = 13 * hash + Objects.hashCode(this.colGroup);
-        hash = 13 * hash + Objects.hashCode(this.colType);
         hash = 13 * hash + Objects.hashCode(this.colName);
         return hash;
     }
