@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -250,6 +251,8 @@ public abstract class DpTable extends JPanel {
         
         selectedRow = -1;
         
+        rowsWithError.clear();
+        
         CSVConfiguration = null;
         
         try {
@@ -305,8 +308,7 @@ public abstract class DpTable extends JPanel {
 
                 ImageIcon colImage = row.getColImage();
                 
-                //check if row is not question and add to table
-                if (!colType.equalsIgnoreCase("question")) {
+                //add every row to table, question rows hidden like hidden rows: cell index = row * columns + column
                     
                     if (colValue.isEmpty()) {
                         colValue = colDefault;
@@ -846,7 +848,6 @@ public abstract class DpTable extends JPanel {
                         rowsContainer.add(cell_name);
                         /* =============================================== end fifth column group ==================================================*/
                     }
-                }
             }
 
             aditionalRowsNumber = getAditionalRowsNumber();
@@ -928,7 +929,7 @@ public abstract class DpTable extends JPanel {
         
         try {
             DefaultComboBoxModel<String> model = null;
-            while (!recalculate_after_initialization.isEmpty()) {
+            while (dp_row < recalculate_after_initialization.size()) { //until only rows that cannot be calculated are left
                 err_step++;
                 dp = recalculate_after_initialization.get(dp_row); //get row number from list
                 
@@ -2728,7 +2729,7 @@ public abstract class DpTable extends JPanel {
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 
                 showPleaseWait(true, pleasewait);
-                new Thread("onInputChangeRecalculation") {
+                SwingUtilities.invokeLater(new Runnable() { //recalculation changes table cells, so it runs on the event thread
                     @Override
                     public void run() {  
                         recalculateTableValues(r);
@@ -2741,7 +2742,7 @@ public abstract class DpTable extends JPanel {
                         showPleaseWait(false, null);
                         onCalculation(false);
                     }
-                }.start();
+                });
                 
                 break;
             }
@@ -2770,7 +2771,7 @@ public abstract class DpTable extends JPanel {
     }
     
     int recalculation_n = 0;
-    boolean isCellEditing = false;  
+    volatile boolean isCellEditing = false; //also read on the thread that loads the table
     public static ArrayList<Integer> rowsWithError = new ArrayList<>();
     
     private void selectValueItemStateChanged(ItemEvent evt) {
@@ -2840,7 +2841,7 @@ public abstract class DpTable extends JPanel {
                         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                    
                         showPleaseWait(true, pleasewait);
-                        new Thread("OnSelectValueRecalculation") {
+                        SwingUtilities.invokeLater(new Runnable() { //recalculation changes table cells, so it runs on the event thread
 
                             @Override
                             public void run() {
@@ -2861,7 +2862,7 @@ public abstract class DpTable extends JPanel {
                                 
                             }
 
-                        }.start();
+                        });
                         break;
                     } 
                 }

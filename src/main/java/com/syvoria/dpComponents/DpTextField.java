@@ -134,9 +134,9 @@ public class DpTextField extends JTextField implements DpTableComponent {
 
         if (this.format.toLowerCase().startsWith("0x") && (i != null)) {
             // Each '#' in the format is one digit of zero padding: format "0x####" with 42 shows
-            // "0x002A". Longer values are not cut.
+            // "0x002A", a format without '#' shows "0x2A". Longer values are not cut.
             final int nnibbles = StringUtils.countMatches(this.format, "#");
-            super.setText(String.format("0x%0" + nnibbles + "X", i));
+            super.setText(nnibbles > 0 ? String.format("0x%0" + nnibbles + "X", i) : String.format("0x%X", i));
         } else {
             super.setText(value);
         }
@@ -145,10 +145,11 @@ public class DpTextField extends JTextField implements DpTableComponent {
     @Override
     public String getValue() {
         // Hex fields re-read the shown text and always pad to at least four digits: text that
-        // parses to 42 returns "0x002A".
+        // parses to 42 returns "0x002A"; text that is not a number is returned as shown.
         if (this.format.toLowerCase().startsWith("0x")) {
             // text box with hex value
-            return String.format("0x%04X", Utils.getIntegerFromValue(super.getText()));
+            final Integer i = Utils.getIntegerFromValue(super.getText());
+            return i != null ? String.format("0x%04X", i) : super.getText();
         } else {
             // normal String text box
             return super.getText();

@@ -9,6 +9,7 @@ import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Frame;
 import com.syvoria.customergui.ui.Components.MacroComponent;
 import com.syvoria.customergui.ui.Components.Slider;
+import com.syvoria.dpComponents.DpTextField;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
@@ -48,11 +49,10 @@ class CustomerGuiJobsTest {
         while (!p.isShowing()) Thread.sleep(50);
     }
 
-    /** Waits until the parse and recalculation threads of the program have ended. */
+    /** Waits until the parse thread and the recalculation (on the event thread) of the program have ended. */
     static void ready() throws Exception {
         idle();
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("parseParameterFile")
-                || t.getName().equals("onInputChangeRecalculation"))) Thread.sleep(50);
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("parseParameterFile"))) Thread.sleep(50);
         idle();
     }
 
@@ -207,5 +207,44 @@ class CustomerGuiJobsTest {
         later(() -> p.dispatchEvent(new java.awt.event.WindowEvent(p, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         assertTrue(answer("No").contains("unsaved modification"));
         assertTrue(p.isShowing());
+    }
+
+    /** Opens, with the button, a project made from the sample CSV with rows put in before its settings group. */
+    static void openSampleWith(String name, String rows) throws Exception {
+        Path dir = Files.createDirectory(wd.resolve(name));
+        Files.writeString(dir.resolve("sample.csv"), Files.readString(Path.of(CustomerGuiJobsTest.class
+                .getResource("/sample/sample.csv").toURI())).replace("Sample settings;", rows + "Sample settings;"));
+        SampleProject.main(new String[]{dir.toString()});
+        openWithButton(dir.resolve("sample.dpcgprj").toFile());
+        answer("Accept");
+        ready();
+    }
+
+    @Test
+    void questionRowBeforeOthersKeepsTheirCells() throws Exception {
+        openSampleWith("question", ";Question;Q_MODE;;0x0001;;;;;;;Which mode?;;;;;\n");
+        type("42");
+        ready();
+        assertEquals("84", p.pnlConfiguration.dpTable.getTableValue("CFG_GAIN_X2"));   // the value a burn writes
+    }
+
+    @Test
+    void nextConfigurationStartsWithoutTheOldErrors() throws Exception {
+        openFromList();
+        later(() -> p.pnlConfiguration.dpTable.onValueChanged("CFG_GAIN", "150"));   // above its Max of 100
+        ready();
+        assertFalse(p.btnDpcgprjSaveAs.isEnabled());
+        // CFG_GAIN two rows further down, and a derived row that cannot be calculated yet
+        openSampleWith("uncomputable", ";Inputs;CFG_EMPTY;;;;;;;;;;;;;;\n;DerivedParameters;CFG_FROM_EMPTY;;;;0;;;;;;CFG_EMPTY*2;;;;\n");
+        assertTrue(p.messageStack.isEmpty());
+        type("60");
+        ready();
+        assertTrue(p.btnDpcgprjSaveAs.isEnabled());
+    }
+
+    @Test
+    void hexCellsWithoutANumberOrPadding() {
+        assertEquals("zz", new DpTextField("zz", "CFG_X", "", false, false, 0, 3, false, "0x####").getValue());
+        assertEquals("0x2A", new DpTextField("42", "CFG_X", "", false, false, 0, 3, false, "0x").getText());
     }
 }
