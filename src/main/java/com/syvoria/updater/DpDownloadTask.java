@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -55,6 +56,7 @@ public abstract class DpDownloadTask extends SwingWorker<Void, Void> {
     @Override
     protected Void doInBackground() throws Exception {
         FileOutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
             DpDownloadUtil util = new DpDownloadUtil(SSL, SSL_username, SSL_password);
             // The code is stored before the check so getErrorCode still reports it after the
@@ -89,7 +91,7 @@ public abstract class DpDownloadTask extends SwingWorker<Void, Void> {
             }
 
             // save it to local disk
-            InputStream inputStream = util.getInputStream();
+            inputStream = util.getInputStream();
             outputStream = new FileOutputStream(saveFilePath);
 
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -127,12 +129,16 @@ public abstract class DpDownloadTask extends SwingWorker<Void, Void> {
 
             outputStream.flush();
         } catch (Exception ex) {
-            // any failure resets the progress
+            // any failure resets the progress and ends the task as failed (get() throws it)
             setProgress(0);
+            throw ex;
         } finally {
-            // Closing in finally releases the file after success, cancellation or failure.
+            // Closing in finally releases the file and the connection after success, cancellation or failure.
             if (outputStream != null) {
                 outputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
             }
         }
 
@@ -145,6 +151,14 @@ public abstract class DpDownloadTask extends SwingWorker<Void, Void> {
     @Override
     protected void done() {
         if (!isCancelled() && !this.silent) {
+            try {
+                get();
+            } catch (InterruptedException | ExecutionException ex) {
+                JOptionPane.showMessageDialog(gui,
+                        "File downloading has failed: " + ex.getCause(), "Message",
+                        JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             JOptionPane.showMessageDialog(gui,
                     "File has been downloaded successfully!\nDownload time: " + (System.currentTimeMillis() - start) / 1000 + " sec", "Message",
                     JOptionPane.INFORMATION_MESSAGE);

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.ExecutionException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,7 @@ class DpDownloadTaskTest {
     /** Records the file details the task reports. */
     static class Task extends DpDownloadTask {
         String info;
+        Throwable failure;
 
         Task(String path, File dir) {
             super(null, "http://127.0.0.1:" + server.getAddress().getPort() + path, dir.getPath(), null, false, null, null, true);
@@ -59,7 +61,11 @@ class DpDownloadTaskTest {
     static Task run(String path, File dir) throws Exception {
         Task t = new Task(path, dir);
         t.execute();
-        t.get();
+        try {
+            t.get();
+        } catch (ExecutionException ex) {
+            t.failure = ex.getCause();
+        }
         return t;
     }
 
@@ -85,5 +91,11 @@ class DpDownloadTaskTest {
         assertFalse(Files.exists(tmp.resolve("x")));
         assertEquals(0, t.getProgress());
         assertEquals(0, dir.list().length);
+    }
+
+    @Test
+    void failedDownloadEndsAsAFailure(@TempDir Path tmp) throws Exception {
+        assertNull(run("/files/data.bin", tmp.toFile()).failure);
+        assertNotNull(run("/missing", tmp.toFile()).failure);
     }
 }
