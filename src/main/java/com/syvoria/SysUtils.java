@@ -43,7 +43,7 @@ public class SysUtils {
                 }
     }
 
-        } catch(Exception ex) { } 
+        } catch(Exception ex) { Utils.addToLog("[getExecutableName] " + ex, Level.SEVERE); } 
         Utils.addToLog("[getExecutableName] Unable to get exe name!", Level.SEVERE);
         return null;
     }  
