@@ -160,6 +160,11 @@ class CustomerGuiJobsTest {
         openWithButton(damaged);
         assertTrue(answer("OK").startsWith("ERROR: javax.crypto.BadPaddingException"));
         assertNull(dialogWith(JOptionPane.class, 20));
+        File empty = Files.createFile(wd.resolve("empty.dpcgprj")).toFile();   // no configuration in it
+        openWithButton(empty);
+        ready();
+        assertNull(dialogWith(JOptionPane.class, 20));   // no disclaimer: nothing was opened
+        assertTrue(p.messageStack.get(p.messageStack.size() - 1).getLongMessage().endsWith("missing in the configuration file."));
 
         Path badDir = Files.createDirectory(wd.resolve("bad"));   // the sample with APP_SEQUENCE emptied
         Files.writeString(badDir.resolve("sample.csv"), Files.readString(Path.of(CustomerGuiJobsTest.class

@@ -405,6 +405,15 @@ class GuiBuilderTest {
         assertFalse(frame.csvLoaded);
     }
 
+    @Test
+    @Order(13)
+    void projectFileWithoutConfigurationIsRefused() throws Exception {
+        later(() -> tip(AbstractButton.class, "Open a project file...").doClick());
+        choose(Files.createFile(wd.resolve("empty.dpcgprj")).toFile());
+        assertTrue(close(dialogWith(JOptionPane.class), "OK").endsWith("missing in the configuration file."));
+        assertFalse(frame.csvLoaded);
+    }
+
     // ------------------------------------------------------------------ user steps
 
     /** Open-CSV button, file chooser, optional Reset/Reuse answer; returns the error shown, or null. */
