@@ -31,13 +31,14 @@ public final class StubBoard {
             PFCMD = hex("patch_free"), SEED = hex("ref_crc_over_app");
     static final Map<Integer, StubBoard> boards = new HashMap<>();
     static int present;
+    static volatile List<String> mute = List.of();
     static final boolean TRACE = !setting("trace", "STUB_TRACE").isEmpty();
 
     final int[] ram = new int[0x10000], otp = new int[0x10000];
     final Deque<byte[]> replies = new ArrayDeque<>();
     final ByteArrayOutputStream pic = new ByteArrayOutputStream();
-    volatile boolean calibrated = true;
-    boolean burned;
+    volatile boolean calibrated = true, late, badCrc;
+    boolean burned, lateDue;
     int freePatches = hex("free_patches"), first, last, picLeft;
     int[] patch = new int[0];
     List<Integer> testLog;
@@ -88,6 +89,9 @@ public final class StubBoard {
     public static synchronized Object[] list() throws Exception {
         present = Integer.parseInt(setting("boards", "STUB_BOARDS"));
         List<String> uncal = Arrays.asList(setting("uncalibrated", "STUB_UNCALIBRATED").split("\\s*,\\s*"));
+        List<String> late = Arrays.asList(setting("late", "STUB_LATE").split("\\s*,\\s*"));
+        List<String> badCrc = Arrays.asList(setting("badcrc", "STUB_BADCRC").split("\\s*,\\s*"));
+        mute = Arrays.asList(setting("mute", "STUB_MUTE").split("\\s*,\\s*"));
         Class<?> c = Class.forName("com.syvoria.hidapi.HIDDeviceInfo");
         Constructor<?> k = c.getDeclaredConstructor();
         k.setAccessible(true);
@@ -98,7 +102,10 @@ public final class StubBoard {
             field(d, "vendor_id", hex("vid"));
             field(d, "product_id", hex("pid"));
             field(d, "serial_number", "STUB" + i);
-            boards.computeIfAbsent(i, StubBoard::new).calibrated = !uncal.contains("" + i);
+            StubBoard b = boards.computeIfAbsent(i, StubBoard::new);
+            b.calibrated = !uncal.contains("" + i);
+            b.late = late.contains("" + i);
+            b.badCrc = badCrc.contains("" + i);
         }
         return list;
     }
@@ -138,7 +145,7 @@ public final class StubBoard {
         return data.length;
     }
 
-    /** Replies are produced inside write; an empty queue is a timeout (-10). */
+    /** Replies are produced inside write; an empty queue is a timeout (-10). A late board has no data (0) at the first read after a command. */
     public static int read(Object dev, byte[] buf, int ms) throws Exception {
         StubBoard b = of(dev);
         if (b == null) {
@@ -146,6 +153,10 @@ public final class StubBoard {
         }
         byte[] r;
         synchronized (b) {
+            if (b.lateDue) {
+                b.lateDue = false;
+                return 0;
+            }
             r = b.replies.poll();
         }
         if (r == null) {
@@ -166,6 +177,7 @@ public final class StubBoard {
             return;
         }
         replies.clear();
+        lateDue = late;
         StringBuilder s = new StringBuilder();
         for (int i = 1; i < d.length && d[i] != 0x0D; i++) {
             s.append((char) d[i]);
@@ -174,7 +186,11 @@ public final class StubBoard {
         if (TRACE) {
             System.out.println("stub-board-" + no + " <- " + c);
         }
-        switch (c.startsWith("CMD") && c.length() >= 5 ? c.substring(3, 5) : "") {
+        String code = c.startsWith("CMD") && c.length() >= 5 ? c.substring(3, 5) : "";
+        if (mute.contains(code)) { // a command the board leaves unanswered
+            return;
+        }
+        switch (code) {
             case "1B", "01", "1C", "10", "1A" -> text("ACK");
             case "16" -> {
                 text("ACK");
@@ -257,7 +273,7 @@ public final class StubBoard {
             testLog = new ArrayList<>();
         } else if (v == 0xE100) { // CRC over the logged values, without the first (8105:0000)
             List<Integer> l = testLog == null ? List.of() : testLog;
-            ram[CRC] = crc(l.subList(Math.min(1, l.size()), l.size()), 0);
+            ram[CRC] = crc(l.subList(Math.min(1, l.size()), l.size()), 0) ^ (badCrc ? 1 : 0);
         } else if (v == PFCMD) {
             ram[PFREG] = freePatches;
         } else if (v == BURN) {
