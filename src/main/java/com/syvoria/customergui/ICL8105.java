@@ -216,18 +216,19 @@ public class ICL8105 {
                 }
                 Utils.addToLog(logPrefix + "1.12.\tShow CRC calculated from step 1.7 and 1.8 in message window", Level.INFO);
                 no_err = true;
+            } else {
+                return Pair.of(0, "Test error: Different CRC detected (CSV: 0x" + dpVisionCRC + "; Firmware: " + firmwareCRC + ").");
             }
             return Pair.of(1, "");
         } catch (Exception ex) {
             System.out.println("[PnlMain.dpTestNoHeader] Exception: " + ex);
-
+            return Pair.of(0, "Test error: " + ex);
         } finally {
             Utils.addToLog(logPrefix + "-----------------------------------------", Level.INFO);
             Utils.addToLog(logPrefix + "End procedure \"Test Configuration Set\"", Level.INFO);
             Utils.addToLog(logPrefix + "-----------------------------------------", Level.INFO);
             Utils.addToLog(logPrefix + "", Level.INFO);
         }
-        return Pair.of(1, "");
     }
 
     /**
@@ -389,7 +390,8 @@ public class ICL8105 {
             dpConfiguration_ahex = Utils.fillGaps(dpConfiguration_ahex);
             newConfiguration_ahex = Utils.fillGaps(newConfiguration_ahex);
             int m = 1, diff = 0;
-            String userIdAAddress = PnlMain.getCSVRow("CFG_USER_ID_A").getColAddress();
+            // In the same form as addr below: four upper-case digits without 0x.
+            String userIdAAddress = Utils.leftPadTo(PnlMain.getCSVRow("CFG_USER_ID_A").getColAddress().toUpperCase().replace("0X", ""), '0', 4);
             Utils.addToLog(logPrefix + "2.7.3.\tFind differences between values read in step 2.3 and step 2.7.2", Level.INFO);
             for (int n = 0; n < dpConfiguration_ahex.size(); n++) {
                 String dp = dpConfiguration_ahex.get(n);
@@ -834,10 +836,10 @@ public class ICL8105 {
                 return Pair.of(no_err, err);
             }
 
-            String tmp = CSVRequireds.app_start_timeout;
+            String tmp = CSVRequireds.app_start_timeout.toUpperCase();
             int timeout;
-            // Only an uppercase "0X" prefix is read as hex. For example, "0X64" gives 100 ms and
-            // "100" also gives 100 ms.
+            // A 0x or 0X prefix is read as hex. For example, "0x64" gives 100 ms and "100" also
+            // gives 100 ms.
             if (tmp.contains("0X")) {
                 timeout = Integer.parseInt(tmp.replaceAll("0X", ""), 16);
             } else {
@@ -886,7 +888,7 @@ public class ICL8105 {
                 return Pair.of(no_err, err);
             }
 
-            String tmp = CSVRequireds.app_start_timeout;
+            String tmp = CSVRequireds.app_start_timeout.toUpperCase();
             int timeout;
             if (tmp.contains("0X")) {
                 timeout = Integer.parseInt(tmp.replaceAll("0X", ""), 16);
@@ -1119,6 +1121,7 @@ public class ICL8105 {
             // versions are shown as read.
             if (fw_ver_missmatch) {
                 String file_list = "";
+                String csv_fw_version = CSVRequireds.app_firmware_version_val;
 
                 for (CSVConfigurationFiles configuration_file : Main.pnlMain.configurationFileList) {
                     if (fw_id_missmatch && !CSVRequireds.app_firmware_version_val.isEmpty() && !chip_fw_id.isEmpty()) {
@@ -1131,7 +1134,7 @@ public class ICL8105 {
                 if (!Globals._firmware_version_format.isEmpty()) {
                     MaskFormatter mk = new MaskFormatter(Globals._firmware_version_format);
                     mk.setValueContainsLiteralCharacters(false);
-                    CSVRequireds.app_firmware_version_val = "V" + mk.valueToString(CSVRequireds.app_firmware_version_val.toUpperCase().split("X")[1]);
+                    csv_fw_version = "V" + mk.valueToString(csv_fw_version.toUpperCase().split("X")[1]);
 
                     chip_fw_version = "V" + mk.valueToString(chip_fw_version.toUpperCase().split("X")[1]);
                 }
@@ -1139,7 +1142,7 @@ public class ICL8105 {
                 String message = "You have opened an outdated configuration file.\n"
                         + "The provided firmware version of the connected device " + chip_fw_version
                         + " does not match to the supported " + CSVRequireds.app_name + " firmware version "
-                        + CSVRequireds.app_firmware_version_val + " of the opened configuration file.\n" + " \n";
+                        + csv_fw_version + " of the opened configuration file.\n" + " \n";
                 if (file_list.isEmpty()) {
                     message += "Please contact your Contoso representative and ask for a new configuration file designed for the connected device.";
                 } else {
@@ -1153,6 +1156,7 @@ public class ICL8105 {
             }
         } catch (ParseException ex) {
             Logger.getLogger(ICL8105.class.getName()).log(Level.SEVERE, null, ex);
+            return Pair.of(0, "Firmware version mismatch; the versions do not fit the format " + Globals._firmware_version_format + ".");
         }
         return Pair.of(1, "");
     }
