@@ -371,6 +371,7 @@ public class InterfaceBoard {
                     Thread.sleep(1);
                     int r = ReadTimeout(rbuf);
                     if (r > 0) {
+                        err = null; // an error of an earlier read no longer holds
                         // The reply is copied as ASCII up to the first CR in the report.
                         for (int i = 0; i < recv_len; i++) {
                             int v = rbuf[i];
@@ -615,6 +616,7 @@ public class InterfaceBoard {
                 }
                 if (n <= 0) {
                     err.add("Error while sending command.");
+                    no_err = false;
                 } else {
                     Thread.sleep(1);
                     int r = ReadTimeout(rbuf);
@@ -973,13 +975,13 @@ public class InterfaceBoard {
 
         AAAA = Utils.leftPadTo(AAAA, '0', 4);
         LLLL = Utils.leftPadTo(LLLL, '0', 4);
-        String addr = AAAA;
+        String addr = Utils.lbhb(AAAA);
         String llll = Utils.lbhb(LLLL);
         String crcc = Integer.toHexString(CRCC);
         crcc = Utils.leftPadTo(crcc, '0', 4);
         String err = "";
 
-        // Without app_aparam_start, the padded address goes out as given, without Utils.lbhb. The
+        // Without app_aparam_start, the padded address itself goes out through Utils.lbhb. The
         // CRC and Area are appended as given in every case.
         if (CSVRequireds.app_aparam_start != 0) {
             int i_addr = Integer.parseInt(AAAA, 16);
@@ -1036,6 +1038,7 @@ public class InterfaceBoard {
                     return Pair.of(false, "DpIfGen2 timeout error while receiving answer.");
                 } else {
                     retValue = "Error while receiving answer.";
+                    no_err = false;
                 }
             }
 
@@ -1703,8 +1706,9 @@ public class InterfaceBoard {
         String err = "";
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
-            err = startsWithNAK(recv, err);
+            Pair<String, String> tr = TxRx(send, 10, true);
+            String recv = tr.getLeft();
+            err = startsWithNAK(recv, tr.getRight() == null ? err : tr.getRight());
             retValue = recv;
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.SetVoltage] Exception: " + ex);
@@ -2199,8 +2203,10 @@ public class InterfaceBoard {
         String value = Utils.lbhb(Data);
         String send = "CMD06" + addr + value;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
-        err = startsWithNAK(recv, err);
+        // A failed exchange (timeout, disconnected board) fails too, not only a NAK.
+        Pair<String, String> tr = TxRx(send, 10, true);
+        String recv = tr.getLeft();
+        err = startsWithNAK(recv, tr.getRight() == null ? err : tr.getRight());
 
         return Pair.of((err.equals("")), err);
     }
@@ -2476,8 +2482,11 @@ public class InterfaceBoard {
         String err = "";
         byte[] rbuf = null;
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
-            err = startsWithNAK(recv, err);
+            // A failed exchange (timeout, disconnected board) sets err, so getFwVersion keeps the
+            // version it has.
+            Pair<String, String> tr = TxRx(send, 10, true);
+            String recv = tr.getLeft();
+            err = startsWithNAK(recv, tr.getRight() == null ? err : tr.getRight());
             if (recv.startsWith("ACK")) {
                 // Waits 20 ms after the ACK, then skips up to five further reports starting with
                 // ACK before taking the version report.
