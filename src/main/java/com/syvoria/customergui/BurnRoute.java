@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -39,8 +40,8 @@ public class BurnRoute {
     private final Mutex mutex = new Mutex();
         
     private final int index;             
-    private String statusMessage = "";
-    private int statusMessageType = JOptionPane.INFORMATION_MESSAGE;
+    private volatile String statusMessage = "";
+    private volatile int statusMessageType = JOptionPane.INFORMATION_MESSAGE;
     private String ifBoardFWVersion;
     private final String infoMessage;
     String statusButtonDeviceID = "";
@@ -49,13 +50,16 @@ public class BurnRoute {
     /**
      * 0 means no green success status is waiting to be grayed out.
      */
-    private long greenStatusStartTime;
+    private volatile long greenStatusStartTime;
     
+    /** Called from the burn and ping threads; the label is changed on the event thread. */
     private void setStatusButtonColorAndText(Color c, String statusText){
-        statusButton.setBackground(c);
-        statusButton.setText("<html><div style=\"text-align:center\">"+statusButtonDeviceID+"<br>"+statusText+"</div>"+"</html>");
-        statusButton.revalidate();
-        statusButton.repaint();
+        SwingUtilities.invokeLater(() -> {
+            statusButton.setBackground(c);
+            statusButton.setText("<html><div style=\"text-align:center\">"+statusButtonDeviceID+"<br>"+statusText+"</div>"+"</html>");
+            statusButton.revalidate();
+            statusButton.repaint();
+        });
     }
     
     public BurnRoute(HIDDeviceInfo hidInfo, JLabel statusBut, int ind)
@@ -144,7 +148,7 @@ public class BurnRoute {
         Utils.addToLog(message, Level.SEVERE);
         setStatusButtonColorAndText(Color.red, statusText);
         Main.pnlMain.setMessage("", message, JOptionPane.WARNING_MESSAGE);
-        this.statusButton.setToolTipText(message);
+        SwingUtilities.invokeLater(() -> this.statusButton.setToolTipText(message));
         this.statusMessage = message;
         this.statusMessageType = JOptionPane.ERROR_MESSAGE;
     }
@@ -200,13 +204,13 @@ public class BurnRoute {
             }
             if (0 == burnRet.getLeft()) {
                     alert(burnRet.getRight(), action.toUpperCase()+" FAILED!");
-                    // Modal dialog: this thread waits here until it is closed, still holding the
-                    // route mutex.
-                    JOptionPane.showMessageDialog(
+                    // Modal dialog, shown on the event thread: this thread waits here until it is
+                    // closed, still holding the route mutex.
+                    SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(
                         statusButton.getRootPane(),
                         infoMessage + statusMessage,
                         "Device " + index + " status",
-                        statusMessageType);
+                        statusMessageType));
                 } else {
                     if (null != statusButton) {
                         switch (burnRet.getLeft()) {
@@ -240,6 +244,8 @@ public class BurnRoute {
             e.printStackTrace();
             Utils.addToLog(Arrays.toString(e.getStackTrace()), Level.SEVERE);
             Utils.addToLog("[DpIfGen2 b"+this.index+"] An exception occured!", Level.FINEST);
+            alert(action + " error: " + e, action.toUpperCase()+" FAILED!");
+            this.icl8105.DpPowerOff(this.index);
         } finally {
             Main.pnlMain.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
