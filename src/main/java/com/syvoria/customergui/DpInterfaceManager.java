@@ -22,7 +22,7 @@ public class DpInterfaceManager {
     //True if empty.
     public static boolean updateHidDeviceList(int vendor_id, int[] product_ids, String serial_number, int exclusively) throws IOException, HIDDeviceNotFoundException{
         HIDManager hm = HIDManager.getInstance();
-        ArrayList<HIDDeviceInfo> scannedHidList = hm.listDevicesById(vendor_id, product_ids, null, exclusively);
+        ArrayList<HIDDeviceInfo> scannedHidList = hm.listDevicesById(vendor_id, product_ids, serial_number, exclusively);
  
         //Remove interfaces that is not scanned.
         toRemove.clear();

@@ -42,7 +42,7 @@ public class ClassPathLibraryLoader
         } catch (Throwable ex) {
             Logger.getLogger(ClassPathLibraryLoader.class.getName()).log(Level.SEVERE, null, ex);
         }
-        fileOut.delete();
+        deleteDriverDll();
     }
 
     public static Pair<Boolean, String> loadNativeHIDLibrary()
@@ -135,6 +135,6 @@ public class ClassPathLibraryLoader
     protected void finalize() throws Throwable
     {
         super.finalize();
-        fileOut.delete();
+        deleteDriverDll();
     }
 }

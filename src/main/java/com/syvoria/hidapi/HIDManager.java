@@ -10,7 +10,7 @@ public class HIDManager
      * Native handle created by init and freed by release; finalize also calls release.
      */
     protected long peer;  // pointer to native resources needing disposal
-    private static HIDManager instance = null;
+    private static volatile HIDManager instance = null;
     public final ArrayList<HIDDeviceInfo> scannedHidList = new ArrayList<>();
 
     public native HIDDeviceInfo[] listDevices() throws IOException;

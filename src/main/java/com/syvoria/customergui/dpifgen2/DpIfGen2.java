@@ -139,7 +139,7 @@ public class DpIfGen2 {
      * past the end, nothing is copied.
      */
     public void copyToArrayList(ArrayList<String> toArrayList, ArrayList<String> fromArrayList, int fromElement) {
-        if (toArrayList.size() < fromElement) {
+        if (toArrayList.size() <= fromElement) {
             return;
         }
 
