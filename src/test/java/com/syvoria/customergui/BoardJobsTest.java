@@ -4,6 +4,7 @@ import static com.syvoria.customergui.GuiRobot.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.syvoria.csv.CSVRequireds;
+import com.syvoria.csv.CSVRow;
 import com.syvoria.customergui.panel.PnlMain;
 import com.syvoria.customergui.ui.Components.Button;
 import com.syvoria.customergui.ui.Components.MacroComponent;
@@ -32,7 +33,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * Burn and Test jobs of the customer GUI on the stand-in interface board (stubs/), through Main,
  * the sample project and its BURN/TEST buttons. The stand-in's boards are set with the system
- * properties stub.boards / stub.uncalibrated, which it re-reads on every device scan.
+ * properties stub.boards / stub.uncalibrated / stub.late / stub.badcrc / stub.mute, which it
+ * re-reads on every device scan.
  */
 @TestMethodOrder(OrderAnnotation.class)
 class BoardJobsTest {
@@ -78,8 +80,9 @@ class BoardJobsTest {
     }
 
     /** Waits until the program has a route for each of n boards and knows whether there is any. */
-    static void boards(int n) throws InterruptedException {
+    static void boards(int n) throws Exception {
         waitFor(() -> DpInterfaceManager.burnRoutes.size() == n && p.noDevicesFlag == (n == 0));
+        idle();   // the status labels are set on the event thread
     }
 
     static boolean usable() {
@@ -95,6 +98,7 @@ class BoardJobsTest {
         EventQueue.invokeAndWait(click(caption));   // disables the buttons and starts the routes
         assertFalse(usable());
         waitFor(BoardJobsTest::usable);
+        idle();
         for (BurnRoute r : DpInterfaceManager.burnRoutes) {
             assertTrue(r.getStatusButton().getText().contains(status), r.getStatusButton().getText());
             assertEquals(color, r.getStatusButton().getBackground());
@@ -200,5 +204,86 @@ class BoardJobsTest {
         String out = Files.readString(dir.resolve("out.txt"));
         assertTrue(ended && c.exitValue() == 0, out);
         assertTrue(out.substring(out.indexOf("CLOSING")).contains("stub-board-1 <- CMD1A0000"), out);
+    }
+
+    /** Runs a job that fails on the one board; returns the message of its status dialog. */
+    static String failing(String caption) throws Exception {
+        later(click(caption));
+        String msg = answer("OK");
+        waitFor(BoardJobsTest::usable);
+        idle();
+        JLabel s = DpInterfaceManager.burnRoutes.get(0).getStatusButton();
+        assertTrue(s.getText().contains("FAILED!") && s.getBackground() == Color.red, s.getText());
+        return msg;
+    }
+
+    @Test
+    @Order(5)
+    void testJudgesTheBoardsReplies() throws Exception {
+        System.setProperty("stub.uncalibrated", "");
+        System.setProperty("stub.late", "1");   // each reply only at the second read
+        System.setProperty("stub.boards", "1");
+        boards(1);
+        run("TEST", "DOWNLOAD TO RAM SUCCESSFUL!", Color.green);
+        System.setProperty("stub.late", "");
+        System.setProperty("stub.badcrc", "1");
+        Thread.sleep(1000);
+        String msg = failing("TEST");
+        assertTrue(msg.contains("CRC"), msg);
+        System.setProperty("stub.badcrc", "");
+        System.setProperty("stub.mute", "06");   // register writes unanswered
+        Thread.sleep(1000);
+        msg = failing("TEST");
+        assertTrue(msg.contains("timeout"), msg);
+        System.setProperty("stub.mute", "");
+        Thread.sleep(1000);
+    }
+
+    @Test
+    @Order(6)
+    void burnKeepsTheUserIdOfABurnedChip() throws Exception {
+        later(() -> p.pnlConfiguration.dpTable.setValue("CFG_USER_ID_A", "0x0005", false));
+        idle();
+        try {
+            String msg = failing("BURN");
+            assertTrue(msg.contains("CFG_USER_ID_A value mismatch (CSV: 0005; CHIP: 0000)"), msg);
+        } finally {
+            later(() -> p.pnlConfiguration.dpTable.setValue("CFG_USER_ID_A", "0x0000", false));
+            idle();
+        }
+        run("BURN", "ALREADY BURNED!", Color.blue);   // nothing was patched
+    }
+
+    @Test
+    @Order(7)
+    void firmwareVersionMismatchStopsTheJob() throws Exception {
+        CSVRequireds.app_firmware_version_reg = "0x0000";   // the stand-in's word there is 0x0101
+        Globals._firmware_version_format = "##.##";
+        try {
+            CSVRequireds.app_firmware_version_val = "0x0102";
+            String msg = failing("TEST");   // on every try: the expected version stays as configured
+            assertTrue(msg.contains("device V01.01 does not match") && msg.contains("version V01.02 of the opened"), msg);
+            CSVRequireds.app_firmware_version_val = "0x01AB";   // does not fit the format
+            failing("TEST");
+        } finally {
+            CSVRequireds.app_firmware_version_reg = CSVRequireds.app_firmware_version_val = Globals._firmware_version_format = "";
+        }
+    }
+
+    @Test
+    @Order(8)
+    void exceptionEndsTheJobRedAndSwitchesTheBoardOff() throws Exception {
+        CSVRow crc = PnlMain.getCSVRow("CFG_CRC");
+        crc.setColAddress("0010");   // written without its 0x prefix
+        try {
+            String msg = failing("TEST");
+            assertTrue(msg.contains("Exception"), msg);
+            later(() -> p.pnlConfiguration.dpTable.setValue("CFG_GAIN", "30", false));
+            idle();
+            run("BURN", "BURNING FAILED!", Color.red);   // the patch path
+            assertFalse(DpInterfaceManager.burnRoutes.get(0).getInterfaceBoard().IsHIDOpen());
+        } finally {
+            crc.setColAddress("0x0010");
+        }
     }
 }
