@@ -921,8 +921,8 @@ public class ICL8105 {
     }
 
     /**
-     * Stops the application and expects the error register to read exactly APP_STATUS_STOPPED. The
-     * result of the write itself is not checked.
+     * Stops the application and expects the error register to read APP_STATUS_STOPPED, compared as
+     * hex numbers like APP_OK. The result of the write itself is not checked.
      */
     public synchronized Pair<Boolean, String> DpStopApplication() {
 
@@ -937,7 +937,7 @@ public class ICL8105 {
 
             Pair<ArrayList<String>, String> r = interfaceBoard.AparamRamRead(CSVRequireds.app_error_reg, "0001", "0000");
             if (r.getRight().isEmpty()) {
-                if (!r.getLeft().get(0).equals(CSVRequireds.app_status_stopped)) {
+                if (Utils.hexCompare(r.getLeft().get(0), CSVRequireds.app_status_stopped) != 0) {
                     no_err = false;
                     err = CSV.getConfigurationError(r.getLeft().get(0));
                 }

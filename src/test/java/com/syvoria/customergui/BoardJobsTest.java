@@ -251,7 +251,12 @@ class BoardJobsTest {
             later(() -> p.pnlConfiguration.dpTable.setValue("CFG_USER_ID_A", "0x0000", false));
             idle();
         }
-        run("BURN", "ALREADY BURNED!", Color.blue);   // nothing was patched
+        CSVRequireds.app_status_stopped = "0x2";   // the stand-in's stopped status, 0x0002
+        try {
+            run("BURN", "ALREADY BURNED!", Color.blue);   // nothing was patched
+        } finally {
+            CSVRequireds.app_status_stopped = "0x0002";
+        }
     }
 
     @Test
