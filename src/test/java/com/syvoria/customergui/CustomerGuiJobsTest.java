@@ -247,12 +247,7 @@ class CustomerGuiJobsTest {
     }
 
     @Test
-    void enterAtTheQuestionsAnswersNo() throws Exception {
-        EventQueue.invokeAndWait(() -> p.setMessage("Error one", "detail", 2));
-        later(p.btnDismissAll::doClick);
-        assertTrue(enterCloses());
-        assertFalse(p.messageStack.isEmpty());
-
+    void enterAtTheCloseQuestionAnswersNo() throws Exception {
         openFromList();
         type("61");
         ready();

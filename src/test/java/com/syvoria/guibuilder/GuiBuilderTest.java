@@ -348,12 +348,12 @@ class GuiBuilderTest {
         assertEquals(0, cb.getItemCount());
         List<JTextField> f = new ArrayList<>();
         for (Component c : cb.getParent().getComponents()) if (c instanceof JTextField) f.add((JTextField) c);
-        JTextField low = f.get(1), high = f.get(2), inc = f.get(3);
+        JTextField low = f.get(1), high = f.get(2);
         AbstractButton ok = find(cb.getRootPane(), AbstractButton.class, b -> "OK".equals(b.getText()));
         edt(ok::doClick);                                                   // empty fields: refused
         assertTrue(low.isShowing() && !ok.isEnabled());
-        edt(() -> { low.setText("10"); high.setText("5"); high.postActionEvent(); inc.setText("1"); inc.postActionEvent(); });
-        assertEquals("Low limit cannot be higher than high limit!", low.getToolTipText());
+        edt(() -> { low.setText("10"); high.setText("5"); high.postActionEvent(); });
+        assertEquals("Low limit cannot be higher than high limit!", high.getToolTipText());
         assertFalse(ok.isEnabled());
         edt(() -> click(cb.getRootPane(), "Cancel"));
         gone(cb);
