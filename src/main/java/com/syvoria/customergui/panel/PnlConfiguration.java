@@ -91,9 +91,8 @@ public class PnlConfiguration extends javax.swing.JPanel {
         String classPrefix = MacroComponent.class.getPackage().getName() + ".";
         DpcgprjConfiguration conf = CGUtils.openDpcgprjConfigurationFile(instr, encKey);
         // Must block: the loop below reads CSVConfiguration and CSVParameters, which the parse
-        // thread fills. A file without a readable config.csv gives an empty configuration, which
-        // fails like any other.
-        openConfigurationFile(new ByteArrayInputStream(conf.instrConfigCsv == null ? new byte[0] : conf.instrConfigCsv), "", true);
+        // thread fills.
+        openConfigurationFile(new ByteArrayInputStream(conf.instrConfigCsv), "", true);
         if (Main.pnlMain.CSVConfiguration == null) {
             return; // the parse failed and discarded the configuration; its message is shown
         }

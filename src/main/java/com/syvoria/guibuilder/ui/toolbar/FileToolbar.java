@@ -94,10 +94,9 @@ class FileToolbar extends BaseToolbar {
                     // Read project file
                     DpcgprjConfiguration conf = CGUtils.openDpcgprjConfigurationFile(fileInputStream, encKey);
 
-                    // Open CSV File; a file without a readable config.csv gives an empty one,
-                    // which fails like any other.
+                    // Open CSV File
                     
-                    openCSVConfigurationFile(new ByteArrayInputStream(conf.instrConfigCsv == null ? new byte[0] : conf.instrConfigCsv), "", true);
+                    openCSVConfigurationFile(new ByteArrayInputStream(conf.instrConfigCsv), "", true);
                     
                     // Place all the Components
                     if (MainJFrame.getInstance().csvLoaded) {
