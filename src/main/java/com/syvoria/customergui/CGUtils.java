@@ -90,13 +90,11 @@ public class CGUtils {
         if (ecipher == null)
             return new DpcgprjConfiguration();
 
-        ZipInputStream zipInStream = new ZipInputStream(new CipherInputStream(instr, ecipher));
+        ZipInputStream zis = new ZipInputStream(new CipherInputStream(instr, ecipher));
         
         DpcgprjConfiguration retval = new DpcgprjConfiguration();
 
         try{
-            enumZip: {
-                ZipInputStream zis = zipInStream;
                 for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
                     String fileName = ze.getName();
                     if (null != fileName)
@@ -117,7 +115,6 @@ public class CGUtils {
                             break;
                     }
                 }               
-            }
         }catch(IOException ex){
             showAndLogError(ex.getMessage());
         }
