@@ -202,8 +202,7 @@ public class CGUtils {
     {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document xmlDoc = builder.newDocument();
-        return xmlDoc;
+        return builder.newDocument();
     }
     
     public static String fontEncode(Font f){
@@ -300,9 +299,7 @@ public class CGUtils {
 
             StringWriter writer = new StringWriter();
             transformer.transform(new DOMSource(xmlDoc), new StreamResult(writer));
-            String output = writer.getBuffer().toString();
-            
-            return output.getBytes(StandardCharsets.UTF_8);
+            return writer.getBuffer().toString().getBytes(StandardCharsets.UTF_8);
         } catch (TransformerException ex) {
             Logger.getLogger(CGUtils.class.getName()).log(Level.SEVERE, null, ex);
             return null;
