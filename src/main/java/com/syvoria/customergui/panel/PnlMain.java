@@ -1070,7 +1070,7 @@ public class PnlMain extends javax.swing.JFrame {
 
     private void onOpenDpcgprjMenuItemClick() {
         // The last chosen folder is kept in dirPath and used as the start folder next time.
-        File dpcgprjFile = CGUtils.fileChooser(dirPath, 2, "dpcgprj", ".dp Customer GUI project file");
+        File dpcgprjFile = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_OPEN, "dpcgprj", ".dp Customer GUI project file");
         if (dpcgprjFile != null) {
             try {
                 dirPath = dpcgprjFile.getParent();
@@ -1523,7 +1523,7 @@ public class PnlMain extends javax.swing.JFrame {
     private void btnDpcgprjSaveAsActionPerformed(java.awt.event.ActionEvent evt) {
 
         // A successful save records the file as the current project file.
-        File f = CGUtils.fileChooser(dirPath, 1, "dpcgprj", ".dp Customer GUI project file");
+        File f = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_SAVE, "dpcgprj", ".dp Customer GUI project file");
         if (f != null) {
             dirPath = f.getParent();
             CGUtils.saveProjectFile(pnlConfiguration.jPanelMain, f, "ENCRYPTION_KEY_PLACEHOLDER");
