@@ -1074,7 +1074,7 @@ public class PnlMain extends javax.swing.JFrame {
         if (dpcgprjFile != null) {
             try {
                 dirPath = dpcgprjFile.getParent();
-                pnlConfiguration.openProjectFile(new FileInputStream(dpcgprjFile), "ENCRYPTION_KEY_PLACEHOLDER");
+                pnlConfiguration.openProjectFile(new FileInputStream(dpcgprjFile), Main.encKey);
                 if (CSVConfiguration == null) {
                     return; // the configuration failed; the message area tells why
                 }
@@ -1526,7 +1526,7 @@ public class PnlMain extends javax.swing.JFrame {
         File f = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_SAVE, "dpcgprj", ".dp Customer GUI project file");
         if (f != null) {
             dirPath = f.getParent();
-            CGUtils.saveProjectFile(pnlConfiguration.jPanelMain, f, "ENCRYPTION_KEY_PLACEHOLDER");
+            CGUtils.saveProjectFile(pnlConfiguration.jPanelMain, f, Main.encKey);
             projectFile = f;
         }
 
@@ -1539,7 +1539,7 @@ public class PnlMain extends javax.swing.JFrame {
             // file name inside the working dir.
             if (si != null && !si.equals(DEFAULT_CB_PROJECT_FILES_TEXT)) {
                 this.projectFile = new File(Globals._workingDir + File.separator + si);
-                pnlConfiguration.openProjectFile(new FileInputStream(this.projectFile), "ENCRYPTION_KEY_PLACEHOLDER");
+                pnlConfiguration.openProjectFile(new FileInputStream(this.projectFile), Main.encKey);
             }
         } catch (FileNotFoundException ex) {
             CGUtils.showAndLogError(ex.getLocalizedMessage());
