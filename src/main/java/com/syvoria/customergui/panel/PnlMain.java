@@ -75,8 +75,7 @@ public class PnlMain extends javax.swing.JFrame {
     public static CSVRow getCSVRow(String paramName) {
         int row_index = Main.pnlMain.CSVParameters.indexOf(paramName);
         if (row_index > -1) {
-            CSVRow out = Main.pnlMain.CSVConfiguration.get(row_index);
-            return out;
+            return Main.pnlMain.CSVConfiguration.get(row_index);
         }
         return null;
     }
