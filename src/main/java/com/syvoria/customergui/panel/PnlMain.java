@@ -1630,14 +1630,14 @@ public class PnlMain extends javax.swing.JFrame {
                     try {
                         long sleep = 350;
                         boolean down = true;
-                        // dummy is a small state counter. It is 0 when idle, becomes 1 on entering
+                        // blinkState is a small state counter. It is 0 when idle, becomes 1 on entering
                         // the outer loop, and becomes 2 after at least one blink step. At 2 the
                         // plain border is restored once and the counter returns to 0.
-                        int dummy = 0;
+                        int blinkState = 0;
                         while (Globals._thr_running) {
-                            if (dummy == 0) {
+                            if (blinkState == 0) {
                                 down = true;
-                                dummy++;
+                                blinkState++;
                             }
                             while (Globals._blink) {
                                 lblMainError.repaint();
@@ -1653,16 +1653,16 @@ public class PnlMain extends javax.swing.JFrame {
                                     down = true;
                                 }
                                 sleep(sleep);
-                                if (dummy == 1) {
-                                    dummy++;
+                                if (blinkState == 1) {
+                                    blinkState++;
                                 }
                             }
-                            if (dummy == 2) {
+                            if (blinkState == 2) {
                                 lblMainError.setBorder(javax.swing.BorderFactory.createCompoundBorder(
                                         javax.swing.BorderFactory.createEtchedBorder(),
                                         javax.swing.BorderFactory.createEmptyBorder(0, 3, 0, 0)));
                                 lblMainError.revalidate();
-                                dummy = 0;
+                                blinkState = 0;
                             }
                             sleep(50);
                         }
