@@ -350,7 +350,7 @@ public class PnlConfiguration extends javax.swing.JPanel {
             ahex_line += ":";
             if (value.contains("0x")) {
                 value = value.replaceAll("0x", "");
-            } else if ((Boolean) (Utils.isParsableToHex(value).getLeft())) {
+            } else if (Utils.isParsableToHex(value).getLeft()) {
                 value = "" + Integer.toHexString((Integer.parseInt(value)));
             }
             value = Utils.leftPadTo(value, '0', 4);
@@ -1110,11 +1110,11 @@ public class PnlConfiguration extends javax.swing.JPanel {
      * The formula result is returned as text; fixLimits parses it as a double.
      */
     public static String evaluateMaxFormula(CSVRow row) {
-        return (String) (Utils.clearFormula(Main.pnlMain.CSVConfiguration, row.getColMax(), row.getColInputFormat(), false, 1).getLeft());
+        return Utils.clearFormula(Main.pnlMain.CSVConfiguration, row.getColMax(), row.getColInputFormat(), false, 1).getLeft();
     }
 
     public static String evaluateMinFormula(CSVRow row) {
-        return (String) (Utils.clearFormula(Main.pnlMain.CSVConfiguration, row.getColMin(), row.getColInputFormat(), false, 0).getLeft());
+        return Utils.clearFormula(Main.pnlMain.CSVConfiguration, row.getColMin(), row.getColInputFormat(), false, 0).getLeft();
     }
 
     /**
