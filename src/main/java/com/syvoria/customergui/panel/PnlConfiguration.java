@@ -882,8 +882,7 @@ public class PnlConfiguration extends javax.swing.JPanel {
                 }
                 //////////////////
                 colFormula = Utils.trimFormula(colFormula);
-                boolean stringConstants1 = Utils.isStringConstant(colFormula);
-                stringConstants = stringConstants1;
+                stringConstants = Utils.isStringConstant(colFormula);
 
                 //White spaces are kept in string constant lists and in hidden parameters (start/end addresses)
                 if (((!colFormula.contains("\"")) ||
@@ -987,8 +986,7 @@ public class PnlConfiguration extends javax.swing.JPanel {
             Pair<Boolean, ArrayList<String>> check2 = Utils.verifyCSV(Main.pnlMain.CSVConfiguration, Main.pnlMain.CSVParameters, encKey);
             no_err = check2.getLeft();
             if (!no_err) {
-                ArrayList<String> err2 = check2.getRight();
-                Main.pnlMain.setMessage("Configuration error", err2.get(0), 2);
+                Main.pnlMain.setMessage("Configuration error", check2.getRight().get(0), 2);
                 return;
             }
 
