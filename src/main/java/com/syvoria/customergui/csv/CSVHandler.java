@@ -83,14 +83,14 @@ public class CSVHandler {
             // start calculation and remove filled formula for next loop
             while (!recalculate_after_initialization.isEmpty()) {
                 ArrayList<CSVRow> forRemoval = new ArrayList<>();
-                for (CSVRow rrww : recalculate_after_initialization) {
-                    if (rrww.getColName().equals("CFG_MAIN_coding")) {
+                for (CSVRow row : recalculate_after_initialization) {
+                    if (row.getColName().equals("CFG_MAIN_coding")) {
                     }
-                    dp_formula = rrww.getColFormula();
-                    dp_name = rrww.getColName();
-                    rrww.getColValue();
-                    rrww.getColDefault();
-                    String dp_format = rrww.getColInputFormat();
+                    dp_formula = row.getColFormula();
+                    dp_name = row.getColName();
+                    row.getColValue();
+                    row.getColDefault();
+                    String dp_format = row.getColInputFormat();
                     // Calculate only if formula is not empty
                     if (!dp_name.isEmpty() && !dp_formula.isEmpty()) {
                         // Check if this parameter has more than 1 value
@@ -112,7 +112,7 @@ public class CSVHandler {
                                 }
                             }
                             if (all_ok) {
-                                forRemoval.add(rrww);
+                                forRemoval.add(row);
                             } else {
                                 continue;
                             }
@@ -126,15 +126,15 @@ public class CSVHandler {
                                 return false;
                             }
                             if (!frm_value.isEmpty()) {
-                                forRemoval.add(rrww);
-                                rrww.setColValue(frm_value);
+                                forRemoval.add(row);
+                                row.setColValue(frm_value);
                             } else {
                                 continue;
                             }
                         }
                     } // Ready for removal 
                     else {
-                        forRemoval.add(rrww);
+                        forRemoval.add(row);
                     }
                 }
                 // A pass that fills nothing leaves formulas that can never be calculated
