@@ -88,7 +88,7 @@ public class ComboBox extends DpParameterComponent {
     @Override
     protected void clearDpParameter() { 
         comboBox.setModel(defaultComboBoxModel);
-        label.setText("Parameter name");
+        label.setText(DEFAULT_LABEL_TEXT);
     }
 
     @Override
