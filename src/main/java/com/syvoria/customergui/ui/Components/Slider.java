@@ -115,7 +115,7 @@ public class Slider extends DpParameterComponent {
         Dimension dim = this.getPreferredSize();
         // Cause the preferred sizes to update:
         dim = setSizeGet(dim.width, dim.height); 
-        // Update the ColoredLayer size as well:
+        // Update the JLayer size as well:
         if (null != layer) {
             layer.setSize(dim);
         }
