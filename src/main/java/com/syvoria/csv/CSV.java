@@ -78,7 +78,7 @@ public class CSV {
     }    
     
     public static String getConfigurationError(String errorCode) {
-        if(errorCode.isEmpty() || !(Boolean) Utils.isParsableToHex(errorCode.replace("0x", "")).getLeft()) return "Undefined error";
+        if(errorCode.isEmpty() || !Utils.isParsableToHex(errorCode.replace("0x", "")).getLeft()) return "Undefined error";
         
         for(CSVError e: configurationErrors) {
             int errCode = e.getErrCode();
@@ -92,7 +92,7 @@ public class CSV {
     }
     
     public static String getConfigurationStatus(String statusCode) {
-        if(statusCode.isEmpty() || !(Boolean) Utils.isParsableToHex(statusCode.replace("0x", "")).getLeft()) return "Undefined error";
+        if(statusCode.isEmpty() || !Utils.isParsableToHex(statusCode.replace("0x", "")).getLeft()) return "Undefined error";
         
         for(CSVError s: configurationStatus) {
             int statCode = s.getErrCode();
