@@ -112,7 +112,7 @@ public class CSVRow implements Cloneable, Serializable {
 
         // 17 separators: the 17 cells from group to comments each end in ';', and stringConstants
         // follows as the last cell.
-        this.column_num = 17;
+        this.column_num = CSV.minimum_column_number;
     }
 
     /**
@@ -172,7 +172,7 @@ public class CSVRow implements Cloneable, Serializable {
 
         // 21 separators: the 17 short-layout cells plus descriptive name, previous question, next
         // question and bind-with, with stringConstants last.
-        this.column_num = 21;
+        this.column_num = CSV.assistant_column_number;
     }
 
     public String getColDescriptiveName() {
