@@ -626,21 +626,21 @@ public class CSVRow implements Cloneable, Serializable {
             // Cells must not contain ';', or the split shifts every later cell. split drops only
             // trailing empty strings, and the last cell is the boolean, so empty middle cells keep
             // their slots.
-            String[] tmp = retVal.split(";");
-            int rm = 0;
+            String[] cells = retVal.split(";");
+            int cellIndex = 0;
             retVal = "";
             for (int x = 0; x < this.column_num; x++) {
                 // CSV._csvStructure must list at least column_num cells, in the order toString
                 // writes them.
                 CSVCell c = CSV._csvStructure.get(x);
                 if (!c.getColName().equals(excl)) {
-                    retVal += tmp[rm];
+                    retVal += cells[cellIndex];
                 }
                 retVal += ";";
-                rm++;
+                cellIndex++;
             }
-            // tmp[column_num] is the stringConstants cell, which has no separator after it.
-            retVal += tmp[rm];
+            // cells[column_num] is the stringConstants cell, which has no separator after it.
+            retVal += cells[cellIndex];
         }
         return retVal;
     }
