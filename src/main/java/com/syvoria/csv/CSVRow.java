@@ -469,10 +469,10 @@ public class CSVRow implements Cloneable, Serializable {
     /**
      * Sets reverse formula
      *
-     * @param relation
+     * @param reverseFormula
      */
-    public void setColReverseFormula(String relation) {
-        this.colReverseFormula = relation;
+    public void setColReverseFormula(String reverseFormula) {
+        this.colReverseFormula = reverseFormula;
     }
 
     /**
