@@ -112,7 +112,7 @@ public class CSVRow implements Cloneable, Serializable {
 
         // 17 separators: the 17 cells from group to comments each end in ';', and stringConstants
         // follows as the last cell.
-        this.column_num = 17;
+        this.column_num = CSV.minimum_column_number;
     }
 
     /**
@@ -172,7 +172,7 @@ public class CSVRow implements Cloneable, Serializable {
 
         // 21 separators: the 17 short-layout cells plus descriptive name, previous question, next
         // question and bind-with, with stringConstants last.
-        this.column_num = 21;
+        this.column_num = CSV.assistant_column_number;
     }
 
     public String getColDescriptiveName() {
@@ -469,10 +469,10 @@ public class CSVRow implements Cloneable, Serializable {
     /**
      * Sets reverse formula
      *
-     * @param relation
+     * @param reverseFormula
      */
-    public void setColReverseFormula(String relation) {
-        this.colReverseFormula = relation;
+    public void setColReverseFormula(String reverseFormula) {
+        this.colReverseFormula = reverseFormula;
     }
 
     /**
@@ -626,21 +626,21 @@ public class CSVRow implements Cloneable, Serializable {
             // Cells must not contain ';', or the split shifts every later cell. split drops only
             // trailing empty strings, and the last cell is the boolean, so empty middle cells keep
             // their slots.
-            String[] tmp = retVal.split(";");
-            int rm = 0;
+            String[] cells = retVal.split(";");
+            int cellIndex = 0;
             retVal = "";
             for (int x = 0; x < this.column_num; x++) {
                 // CSV._csvStructure must list at least column_num cells, in the order toString
                 // writes them.
                 CSVCell c = CSV._csvStructure.get(x);
                 if (!c.getColName().equals(excl)) {
-                    retVal += tmp[rm];
+                    retVal += cells[cellIndex];
                 }
                 retVal += ";";
-                rm++;
+                cellIndex++;
             }
-            // tmp[column_num] is the stringConstants cell, which has no separator after it.
-            retVal += tmp[rm];
+            // cells[column_num] is the stringConstants cell, which has no separator after it.
+            retVal += cells[cellIndex];
         }
         return retVal;
     }
