@@ -431,7 +431,7 @@ public abstract class DpTable extends JPanel {
                             if (colImage != null) {
                                 cell_icon.setHorizontalAlignment(SwingConstants.RIGHT);
                                 cell_icon.setHorizontalTextPosition(SwingConstants.LEADING);
-                                cell_icon.setAlignmentX((float)SwingConstants.RIGHT);
+                                cell_icon.setAlignmentX(SwingConstants.RIGHT);
                                 cell_icon.setIcon(imageIcon);
                             }
 
@@ -2626,11 +2626,11 @@ public abstract class DpTable extends JPanel {
     private Object toFormulaValue(String value) {
         String v = value.trim();
         String lower = v.toLowerCase();
-        if (lower.contains("0x") && (Boolean) Utils.isParsableToHex(lower.replace("0x", "")).getLeft()) {
+        if (lower.contains("0x") && Utils.isParsableToHex(lower.replace("0x", "")).getLeft()) {
             return Integer.parseInt(lower.replace("0x", ""), 16);
-        } else if ((Boolean) Utils.isParsableToInt(v).getLeft()) {
+        } else if (Utils.isParsableToInt(v).getLeft()) {
             return Integer.parseInt(v);
-        } else if ((Boolean) Utils.isParsableToDec(v).getLeft()) {
+        } else if (Utils.isParsableToDec(v).getLeft()) {
             return Double.parseDouble(v);
         }
         return value;
@@ -3025,11 +3025,11 @@ public abstract class DpTable extends JPanel {
                             } else {
                                 
                                 if (value.toString().toLowerCase().contains("0x")
-                                        && (Boolean) Utils.isParsableToHex(value.toString().toLowerCase().replace("0x", "")).getLeft()) { //if item is hex
+                                        && Utils.isParsableToHex(value.toString().toLowerCase().replace("0x", "")).getLeft()) { //if item is hex
                                     fncVar.put(name.toString(), Integer.parseInt(value.toString().toLowerCase().replace("0x", ""), 16));
-                                } else if ((Boolean) Utils.isParsableToInt(value.toString()).getLeft()) {
+                                } else if (Utils.isParsableToInt(value.toString()).getLeft()) {
                                     fncVar.put(name.toString(), Integer.parseInt(value.toString())); //put item and value in fnc variables
-                                } else if ((Boolean) Utils.isParsableToDec(value.toString()).getLeft()) {
+                                } else if (Utils.isParsableToDec(value.toString()).getLeft()) {
                                     fncVar.put(name.toString(), Double.parseDouble(value.toString())); //put item and value in fnc variables
                                 } else {
                                     fncVar.put(name.toString(), value); //put item and value in fnc variables
