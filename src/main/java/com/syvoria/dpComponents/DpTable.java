@@ -1504,9 +1504,7 @@ public abstract class DpTable extends JPanel {
     public DpTableComponent getDpComponent (int row, int column) {
 
         int component_index = headers.size() * (row) + column;
-        DpTableComponent com1 = (DpTableComponent) rowsContainer.getComponents()[component_index];
-
-        return com1;
+        return (DpTableComponent) rowsContainer.getComponents()[component_index];
     }
     
     public void setValue(String name, String value, boolean init) {
@@ -2540,7 +2538,6 @@ public abstract class DpTable extends JPanel {
             //check formula errors for min and max values
             Pair frm = clearFormula(colMin, colFormat, false, 0);
             String min = frm.getLeft().toString().isEmpty() ? "" : frm.getLeft().toString();
-            String comName;
             err = frm.getRight().toString();
             
             if (!err.isEmpty()) {
@@ -2550,10 +2547,9 @@ public abstract class DpTable extends JPanel {
             frm = clearFormula(colMax, colFormat, false, 1);
             String max = frm.getLeft().toString().isEmpty() ? "" : frm.getLeft().toString();
             err = frm.getRight().toString();
-            comName = com1.getName();
             
             if (!err.isEmpty()) {
-                setMessage("Configuration error", "Error with formula for maximum value for parameter "+comName+". Formula = "+colMax, JOptionPane.INFORMATION_MESSAGE);
+                setMessage("Configuration error", "Error with formula for maximum value for parameter "+com1.getName()+". Formula = "+colMax, JOptionPane.INFORMATION_MESSAGE);
             }
             
             result = "NOTOK";
