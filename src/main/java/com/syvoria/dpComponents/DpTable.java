@@ -1891,7 +1891,7 @@ public abstract class DpTable extends JPanel {
     public void hideAllGroups() {
 
         try {
-            boolean isVisible;
+            boolean groupHidden;
             int tmp = 0;
 
             //find in all components
@@ -1900,10 +1900,10 @@ public abstract class DpTable extends JPanel {
 
                 if (com1.isGroup()) {
                     String groupName = com1.getGroupName();
-                    isVisible = hideGroup(groupName);
-                    com1.setVisible(!isVisible);
+                    groupHidden = hideGroup(groupName);
+                    com1.setVisible(!groupHidden);
 
-                    if (isVisible) {
+                    if (groupHidden) {
                         tmp++;
                     }
 
