@@ -1952,7 +1952,7 @@ public abstract class DpTable extends JPanel {
     }
 
     /* returns true if group is not in the list of collapsed groups */
-    public boolean isGroupColapsed(String groupName) {
+    public boolean isGroupExpanded(String groupName) {
 
         return collapsedGroups.indexOf(groupName) == -1;
 
@@ -2369,7 +2369,7 @@ public abstract class DpTable extends JPanel {
 
             }
 
-            if (!isGroupColapsed(colGroup)) {
+            if (!isGroupExpanded(colGroup)) {
                 collapsGroup(colGroup, false);
             }
 
