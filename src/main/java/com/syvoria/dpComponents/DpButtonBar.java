@@ -1,7 +1,6 @@
 package com.syvoria.dpComponents;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
@@ -21,7 +20,6 @@ public class DpButtonBar extends JToolBar {
         int h = getHeight();
 
         Graphics2D g2d = (Graphics2D) g;
-        GradientPaint gp = new GradientPaint(0, 0, new Color(246, 251, 255), 0, h, new Color(220, 231, 245));
 
         g2d.setPaint(topMenu_win);
         g2d.fillRect(0, 0, w, h);
