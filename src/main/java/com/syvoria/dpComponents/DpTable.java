@@ -431,7 +431,7 @@ public abstract class DpTable extends JPanel {
                             if (colImage != null) {
                                 cell_icon.setHorizontalAlignment(SwingConstants.RIGHT);
                                 cell_icon.setHorizontalTextPosition(SwingConstants.LEADING);
-                                cell_icon.setAlignmentX((float)SwingConstants.RIGHT);
+                                cell_icon.setAlignmentX(SwingConstants.RIGHT);
                                 cell_icon.setIcon(imageIcon);
                             }
 
@@ -1504,9 +1504,7 @@ public abstract class DpTable extends JPanel {
     public DpTableComponent getDpComponent (int row, int column) {
 
         int component_index = headers.size() * (row) + column;
-        DpTableComponent com1 = (DpTableComponent) rowsContainer.getComponents()[component_index];
-
-        return com1;
+        return (DpTableComponent) rowsContainer.getComponents()[component_index];
     }
     
     public void setValue(String name, String value, boolean init) {
@@ -1893,7 +1891,7 @@ public abstract class DpTable extends JPanel {
     public void hideAllGroups() {
 
         try {
-            boolean isVisible;
+            boolean groupHidden;
             int tmp = 0;
 
             //find in all components
@@ -1902,10 +1900,10 @@ public abstract class DpTable extends JPanel {
 
                 if (com1.isGroup()) {
                     String groupName = com1.getGroupName();
-                    isVisible = hideGroup(groupName);
-                    com1.setVisible(!isVisible);
+                    groupHidden = hideGroup(groupName);
+                    com1.setVisible(!groupHidden);
 
-                    if (isVisible) {
+                    if (groupHidden) {
                         tmp++;
                     }
 
@@ -1954,7 +1952,7 @@ public abstract class DpTable extends JPanel {
     }
 
     /* returns true if group is not in the list of collapsed groups */
-    public boolean isGroupColapsed(String groupName) {
+    public boolean isGroupExpanded(String groupName) {
 
         return collapsedGroups.indexOf(groupName) == -1;
 
@@ -2371,7 +2369,7 @@ public abstract class DpTable extends JPanel {
 
             }
 
-            if (!isGroupColapsed(colGroup)) {
+            if (!isGroupExpanded(colGroup)) {
                 collapsGroup(colGroup, false);
             }
 
@@ -2540,7 +2538,6 @@ public abstract class DpTable extends JPanel {
             //check formula errors for min and max values
             Pair frm = clearFormula(colMin, colFormat, false, 0);
             String min = frm.getLeft().toString().isEmpty() ? "" : frm.getLeft().toString();
-            String comName;
             err = frm.getRight().toString();
             
             if (!err.isEmpty()) {
@@ -2550,10 +2547,9 @@ public abstract class DpTable extends JPanel {
             frm = clearFormula(colMax, colFormat, false, 1);
             String max = frm.getLeft().toString().isEmpty() ? "" : frm.getLeft().toString();
             err = frm.getRight().toString();
-            comName = com1.getName();
             
             if (!err.isEmpty()) {
-                setMessage("Configuration error", "Error with formula for maximum value for parameter "+comName+". Formula = "+colMax, JOptionPane.INFORMATION_MESSAGE);
+                setMessage("Configuration error", "Error with formula for maximum value for parameter "+com1.getName()+". Formula = "+colMax, JOptionPane.INFORMATION_MESSAGE);
             }
             
             result = "NOTOK";
@@ -2626,11 +2622,11 @@ public abstract class DpTable extends JPanel {
     private Object toFormulaValue(String value) {
         String v = value.trim();
         String lower = v.toLowerCase();
-        if (lower.contains("0x") && (Boolean) Utils.isParsableToHex(lower.replace("0x", "")).getLeft()) {
+        if (lower.contains("0x") && Utils.isParsableToHex(lower.replace("0x", "")).getLeft()) {
             return Integer.parseInt(lower.replace("0x", ""), 16);
-        } else if ((Boolean) Utils.isParsableToInt(v).getLeft()) {
+        } else if (Utils.isParsableToInt(v).getLeft()) {
             return Integer.parseInt(v);
-        } else if ((Boolean) Utils.isParsableToDec(v).getLeft()) {
+        } else if (Utils.isParsableToDec(v).getLeft()) {
             return Double.parseDouble(v);
         }
         return value;
@@ -3025,11 +3021,11 @@ public abstract class DpTable extends JPanel {
                             } else {
                                 
                                 if (value.toString().toLowerCase().contains("0x")
-                                        && (Boolean) Utils.isParsableToHex(value.toString().toLowerCase().replace("0x", "")).getLeft()) { //if item is hex
+                                        && Utils.isParsableToHex(value.toString().toLowerCase().replace("0x", "")).getLeft()) { //if item is hex
                                     fncVar.put(name.toString(), Integer.parseInt(value.toString().toLowerCase().replace("0x", ""), 16));
-                                } else if ((Boolean) Utils.isParsableToInt(value.toString()).getLeft()) {
+                                } else if (Utils.isParsableToInt(value.toString()).getLeft()) {
                                     fncVar.put(name.toString(), Integer.parseInt(value.toString())); //put item and value in fnc variables
-                                } else if ((Boolean) Utils.isParsableToDec(value.toString()).getLeft()) {
+                                } else if (Utils.isParsableToDec(value.toString()).getLeft()) {
                                     fncVar.put(name.toString(), Double.parseDouble(value.toString())); //put item and value in fnc variables
                                 } else {
                                     fncVar.put(name.toString(), value); //put item and value in fnc variables
