@@ -993,7 +993,7 @@ public class InterfaceBoard {
         }
 
         String send = "CMD0B" + addr + llll + crcc + Area;
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(receive, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1017,7 +1017,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
 
         try {
-            String receive = (String) TxRx(send, 10, true).getLeft();
+            String receive = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(receive, err);
             retValue = err;
             no_err = err.equals("");
@@ -1060,7 +1060,7 @@ public class InterfaceBoard {
         String err = "";
         String send = "CMD50" + ARG0;
 
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         if (receive.startsWith("NAK")) {
             err = "Undefined error [receive:" + receive + "]";
             String tmp = receive.substring(3, 7);
@@ -1086,7 +1086,7 @@ public class InterfaceBoard {
 
         String send = "CMD30" + ARG0 + ARG1 + ARG2;
         String err = "";
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(receive, err);
 
         return Pair.of((err.equals("")), err);
@@ -1097,7 +1097,7 @@ public class InterfaceBoard {
 
         String send = "CMD72";
         String err = "";
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(receive, err);
 
         return Pair.of((err.equals("")), err);
@@ -1114,7 +1114,7 @@ public class InterfaceBoard {
         String retValue = "";
         boolean no_err = true;
 
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         retValue = startsWithNAK(recv, retValue);
 
         return Pair.of(retValue.equals(""), retValue);
@@ -1130,7 +1130,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             if (recv.startsWith("ACK")) {
                 Thread.sleep(1);
                 int r = ReadTimeout(rbuf);
@@ -1182,7 +1182,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
 
             if (recv.startsWith("ACK")) {
                 Thread.sleep(1);
@@ -1230,7 +1230,7 @@ public class InterfaceBoard {
         boolean no_err = true;
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
 
             // The version comes inline after ACK, passed through Utils.lbhb.
             if (recv.startsWith("ACK")) {
@@ -1253,7 +1253,7 @@ public class InterfaceBoard {
 
         String send = "CMD59";
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1263,7 +1263,7 @@ public class InterfaceBoard {
 
         String send = "CMD4A";
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1276,7 +1276,7 @@ public class InterfaceBoard {
         String addr = Utils.lbhb(AAAA);
         String send = "CMD33" + addr;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1303,7 +1303,7 @@ public class InterfaceBoard {
 
         String send = "CMD30" + addr + LLLL;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1321,7 +1321,7 @@ public class InterfaceBoard {
 
         String send = "CMD34" + addr1 + Selector + addr2;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1491,7 +1491,7 @@ public class InterfaceBoard {
             // Only the error from the last attempt is checked.
             while (true) {
                 tr = TxRx(send, 10, true);
-                if (((String) tr.getLeft()).startsWith("ACK") || (cycle++ == MAX_TRIES)) {
+                if (tr.getLeft().startsWith("ACK") || (cycle++ == MAX_TRIES)) {
                     break;
                 }
                 Thread.sleep(1);
@@ -1521,7 +1521,7 @@ public class InterfaceBoard {
             // SetVoltage sends.
             while (true) {
                 tr = TxRx(COM_SWOFF, 10, true);
-                if (((String) tr.getLeft()).startsWith("ACK") || (cycle++ == MAX_TRIES)) {
+                if (tr.getLeft().startsWith("ACK") || (cycle++ == MAX_TRIES)) {
                     break;
                 }
                 Thread.sleep(10);
@@ -1553,7 +1553,7 @@ public class InterfaceBoard {
         boolean no_err = true;
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
 
             if (recv.startsWith("ACK")) {
                 retValue = recv.substring(3);
@@ -1593,7 +1593,7 @@ public class InterfaceBoard {
             {
                 return Pair.of(null, h.getRight());
             }
-            String recv = (String) h.getLeft();
+            String recv = h.getLeft();
             if (recv.equalsIgnoreCase("HID_DISCONNECTED")) {
                 return Pair.of(null, "The device is not connected");
             }
@@ -1631,7 +1631,7 @@ public class InterfaceBoard {
         String err = "";
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(recv, err);
             retValue = recv;
         } catch (Exception ex) {
@@ -2253,7 +2253,7 @@ public class InterfaceBoard {
         // neither ACK nor NAK therefore returns it with an empty list.
         String err = "Error while reciving answer.";
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(recv, err);
             if (recv.startsWith("ACK")) {
                 int step = 0;
@@ -2335,7 +2335,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
         String err = "Error while reciving answer.";
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(recv, err);
             if (recv.startsWith("ACK")) {
                 int step = 0;
@@ -2409,7 +2409,7 @@ public class InterfaceBoard {
         String err = "";
 
         try {
-            String receive = (String) TxRx(send, 10, true).getLeft();
+            String receive = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(receive, err);
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.APARAM_WRITE_VALUE] Exception: " + ex);
@@ -2427,7 +2427,7 @@ public class InterfaceBoard {
         String send = "CMD63" + ARG0;
         String err = "";
         // quiet=false: patch and OTP commands show their errors to the user.
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
 
         return Pair.of((err.equals("")), err);
@@ -2438,7 +2438,7 @@ public class InterfaceBoard {
 
         String send = "CMD5A";
         String err = "";
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
 
         return Pair.of((err.equals("")), err);
@@ -2454,7 +2454,7 @@ public class InterfaceBoard {
 
         String send = "CMD51" + ARG0 + ARG1;
         String err = "";
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
 
         return Pair.of((err.equals("")), err);
@@ -2465,7 +2465,7 @@ public class InterfaceBoard {
 
         String send = "CMD5B";
         String err = "";
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -2547,7 +2547,7 @@ public class InterfaceBoard {
         String retValue = "";
         String err = "";
 
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         if (recv.startsWith("ACK")) {
             retValue = "0x" + Utils.lbhb(recv.substring(3));
@@ -2614,7 +2614,7 @@ public class InterfaceBoard {
         String send = "CMD32" + offset + select + length;
         String retValue = "";
 
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         boolean no_err = false;
 
         retValue = recv;
