@@ -737,27 +737,27 @@ public class InterfaceBoard {
         // Entries count as two bytes each, e.g. 40 entries give 80 bytes, sent as hex "50".
         int data_len = dataBlock.size() * 2;
 
-        Pair recv = SetAutoChipId();
-        if (!(Boolean) recv.getLeft()) {
+        Pair<Boolean, String> recv = SetAutoChipId();
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[1]: " + recv.getRight().toString());
         }
 
         recv = SelectBuffer(2);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[2]: " + recv.getRight().toString());
         }
 
         int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
         recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[3]: " + recv.getRight().toString());
         }
 
         SendData(dataBlock);
 
         recv = AparamBlockWrite();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[4]: " + recv.getRight().toString());
         }
 
@@ -775,21 +775,21 @@ public class InterfaceBoard {
             int data_len = dataBlock.size() * 2;
 
             Pair<Boolean, String> recv = SelectBuffer(1);
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(false, "[WriteBlock] SelectBuffer Error: " + recv.getRight());
             }
 
             int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
             recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(false, "[WriteBlock] WritePicBuffer Error: " + recv.getRight());
             }
 
             SendData(dataBlock);
 
             recv = WriteBlock();
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(false, "[WriteBlock] WriteBlock Error: " + recv.getRight());
             }
         } catch (Exception ex) {
@@ -807,27 +807,27 @@ public class InterfaceBoard {
         startAddr = startAddr.toUpperCase().replace("0X", "");
         int data_len = dataBlock.size() * 2;
 
-        Pair recv = SelectBuffer(1);
-        if (!(Boolean) recv.getLeft()) {
+        Pair<Boolean, String> recv = SelectBuffer(1);
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[1]: " + recv.getRight().toString());
         }
 
         int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
         recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[2]: " + recv.getRight().toString());
         }
 
         SendData(dataBlock);
 
         recv = WriteBlock();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[3]: " + recv.getRight().toString());
         }
 
         recv = WriteOTP();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[4]: " + recv.getRight().toString());
         }
         return Pair.of(true, null);
@@ -1350,7 +1350,7 @@ public class InterfaceBoard {
             while (quotient-- > 0) {
                 // The copy length comes from the converted buffer, while the report count comes
                 // from the list size above.
-                int leftInBuf = (int) tmpBuf.length - report * sendBufLen;
+                int leftInBuf = tmpBuf.length - report * sendBufLen;
                 int toCopy = sendBufLen;
                 if (leftInBuf < sendBufLen) {
                     toCopy = leftInBuf;
@@ -1888,7 +1888,7 @@ public class InterfaceBoard {
                 // Data arrives in reports of up to 64 bytes, and toRead is what is left for this
                 // report. For example, 40 words = 80 bytes are read as 64 then 16.
                 while (true) {
-                    leftToRead = (int) i_len - step * readBlockSize;
+                    leftToRead = i_len - step * readBlockSize;
                     toRead = readBlockSize;
                     if (leftToRead < readBlockSize) {
                         toRead = leftToRead;
@@ -2260,7 +2260,7 @@ public class InterfaceBoard {
                 int readBlockSize = 64;
                 int leftToRead, toRead;
                 while (true) {
-                    leftToRead = (int) i_len - step * readBlockSize;
+                    leftToRead = i_len - step * readBlockSize;
                     toRead = readBlockSize;
                     if (leftToRead < readBlockSize) {
                         toRead = leftToRead;
@@ -2342,7 +2342,7 @@ public class InterfaceBoard {
                 int readBlockSize = 64;
                 int leftToRead, toRead;
                 while (true) {
-                    leftToRead = (int) i_len - step * readBlockSize;
+                    leftToRead = i_len - step * readBlockSize;
                     toRead = readBlockSize;
                     if (leftToRead < readBlockSize) {
                         toRead = leftToRead;
@@ -2566,14 +2566,14 @@ public class InterfaceBoard {
         String startAddr = "8080";
         int data_len = dataBlock.size() * 2;
 
-        Pair recv = SetChipId();
-        if (!(Boolean) recv.getLeft()) {
+        Pair<Boolean, String> recv = SetChipId();
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[1]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
 
         recv = SelectBuffer(2);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[2]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
@@ -2581,7 +2581,7 @@ public class InterfaceBoard {
         int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
         recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[3]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
@@ -2589,7 +2589,7 @@ public class InterfaceBoard {
         SendData(dataBlock);
 
         recv = WriteBlockBootStrap();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[4]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
