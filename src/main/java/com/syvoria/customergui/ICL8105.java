@@ -305,10 +305,10 @@ public class ICL8105 {
             String BBBB = newConfiguration_ahex.get(newConfiguration_ahex.size() - 1).split(":")[0].substring(2);
 
             Utils.addToLog(logPrefix + "2.4.\tCheck if chip is empty", Level.INFO);
-            Pair recv = interfaceBoard.BlankCheckApara(AAAA, BBBB);
+            Pair<Boolean, String> recv = interfaceBoard.BlankCheckApara(AAAA, BBBB);
 
             // A failed blank check is treated as a chip that already holds data, not as an error.
-            if (!(boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
 
                 emptyChip = false;
             }
@@ -336,7 +336,7 @@ public class ICL8105 {
             //Number of available patches
             Utils.addToLog(logPrefix + "2.5.\tRead number of free patches", Level.INFO);
             recv = interfaceBoard.getPatchFree();
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(0, "Error while reading number of free patches on board " + indexNumber + ". Error: " + recv.getRight().toString());
             }
 
@@ -360,7 +360,7 @@ public class ICL8105 {
 
                 Utils.addToLog(logPrefix + "2.7.1.\tStop application", Level.INFO);
                 recv = DpStopApplication();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     return Pair.of(0, "Error when try to stop application on board " + indexNumber + ". Error: " + recv.getRight().toString());
                 }
 
@@ -462,7 +462,7 @@ public class ICL8105 {
                 Utils.addToLog(logPrefix + "2.7.9.\tStart patching", Level.INFO);
                 Utils.addToLog(logPrefix + "          APP_APPEND_PATCHES = 0x" + app_append_patches, Level.INFO);
                 recv = interfaceBoard.fwStartPatching(app_append_patches);
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     return Pair.of(0, "Error with APPEND_PATCHES command. Error: " + recv.getRight().toString());
                 }
                 Utils.addToLog(logPrefix + "2.7.10.\tSet Voltage", Level.INFO);
@@ -508,7 +508,7 @@ public class ICL8105 {
                 Utils.addToLog(logPrefix + "--------------------", Level.INFO);
                 Utils.addToLog(logPrefix + "2.7.14.\tRead CRC over All App by reading APP_CRC_ALLAPP_REG", Level.INFO);
                 recv = this.getCrcOverAllApp();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     return Pair.of(0, "Error while reading number of free patch. Error: " + recv.getRight().toString());
                 }
                 // Unlike the parameter CRC, this one is seeded with APP_REF_CRC_OVER_APP. It
@@ -576,7 +576,7 @@ public class ICL8105 {
                 // Burning has two phases with a SYNC between them. Phase two is sent only after
                 // phase one succeeds.
                 recv = interfaceBoard.fwStartBurning();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     printDebugState(recv, logPrefix);
 
                     return Pair.of(0, "New configuration is successfully downloaded to RAM, but encountered an error " + "\nwhen trying to perform APP_BURNING (Phase one) command (on board " + indexNumber + ").\n\n"
@@ -588,7 +588,7 @@ public class ICL8105 {
                 Utils.addToLog(logPrefix + "2.6.11.\tStart burning - Part two (After power cycle)", Level.INFO);
 
                 recv = interfaceBoard.fwStartBurningPhaseTwo();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     // Logs the firmware's register state before reporting the phase-two failure.
                     printDebugState(recv, logPrefix);
 
@@ -778,8 +778,8 @@ public class ICL8105 {
      */
     public synchronized Pair<Integer, String> DpPowerOff(int indexNumber) {
         try {
-            Pair s = interfaceBoard.SwitchOff();
-            if (!(boolean) s.getLeft()) {
+            Pair<Boolean, String> s = interfaceBoard.SwitchOff();
+            if (!s.getLeft()) {
                 return Pair.of(0, "Encountered an error when trying to power off dp device.<br/>DpIfGen error description: " + s.getRight().toString());
             }
             Utils.addToLog("[DpIfGen2 b" + indexNumber + "] " + "Power off.", Level.INFO);
@@ -967,8 +967,8 @@ public class ICL8105 {
             crcc = ("0000" + crcc).substring(crcc.length());
             crcc = crcc.toUpperCase();
 
-            Pair w = interfaceBoard.AparamRamWrite(CSVRequireds.app_control_reg, "E100");
-            if (!(boolean) w.getLeft()) {
+            Pair<Boolean, String> w = interfaceBoard.AparamRamWrite(CSVRequireds.app_control_reg, "E100");
+            if (!w.getLeft()) {
                 no_err = false;
                 err = w.getRight().toString();
             } else {
