@@ -493,9 +493,8 @@ public class ICL8105 {
                 ArrayList<String> dp_crc = new ArrayList<>();
                 // CRC input is taken from the new configuration values
                 for (String mm : newConfiguration_ahex) {
-                    String tmp = mm;
-                    String addr = tmp.split(":")[0];
-                    String val = tmp.split(":")[1];
+                    String addr = mm.split(":")[0];
+                    String val = mm.split(":")[1];
                     // Leaves out the CFG_CRC word, because that word holds the CRC itself.
                     // Addresses here still have their two-character prefix, while cfg_crc_addr
                     // holds only the part after the 'X'.
@@ -1032,8 +1031,7 @@ public class ICL8105 {
         boolean no_err = true;
         String val = "";
         try {
-            String crc_all_app_reg = CSVRequireds.app_crc_allapp_reg;
-            Pair<ArrayList<String>, String> r = interfaceBoard.AparamRamRead(crc_all_app_reg, "0001", "0000");
+            Pair<ArrayList<String>, String> r = interfaceBoard.AparamRamRead(CSVRequireds.app_crc_allapp_reg, "0001", "0000");
             if (r.getRight().isEmpty()) {
                 no_err = true;
                 val = r.getLeft().get(0).toUpperCase().replace("0X", "");
