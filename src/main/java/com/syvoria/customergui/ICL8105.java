@@ -108,11 +108,11 @@ public class ICL8105 {
                         + "Burning is only possible with calibrated .dp Interface Gen2.\n"
                         + "Please refer to User Manual of .dp IfGen2 and/or contact your Contoso representative.");
             }
-            int index3 = Main.pnlMain.CSVParameters.indexOf("CFG_CRC");
+            int cfgCrcIndex = Main.pnlMain.CSVParameters.indexOf("CFG_CRC");
             String CFG_CRC = null;
             String cfg_crc_addr = "";
-            if (index3 > -1) {
-                cfg_crc_addr = Main.pnlMain.CSVConfiguration.get(index3).getColAddress().toUpperCase().split("X")[1];
+            if (cfgCrcIndex > -1) {
+                cfg_crc_addr = Main.pnlMain.CSVConfiguration.get(cfgCrcIndex).getColAddress().toUpperCase().split("X")[1];
             }
             //***Compile values for configuration set
             //1.1.	Write the command $E000 "Enter OTP programming Mode" into APP_CONTROL_REG
@@ -729,32 +729,32 @@ public class ICL8105 {
             }
 
             //3.2.	Check if chip is frozen (register CFF1)
-            Pair<Integer, String> ret1 = this.isChipFrozen();
-            if (1 != ret1.getLeft()) {
-                return Pair.of(0, "Error ocure while checking if chip is frozen. Error: " + ret1.getRight());
+            Pair<Integer, String> frozenCheck = this.isChipFrozen();
+            if (1 != frozenCheck.getLeft()) {
+                return Pair.of(0, "Error ocure while checking if chip is frozen. Error: " + frozenCheck.getRight());
             }
 
             // The value 0xA100 in the frozen-check register means the chip is frozen. Power is
             // switched off, because no further configuration is possible.
-            if (ret1.getRight().equalsIgnoreCase("0xA100")) {
+            if (frozenCheck.getRight().equalsIgnoreCase("0xA100")) {
                 this.DpPowerOff(indexNumber);
                 return Pair.of(0, "Please note that the connected chip is frozen. Any further configuration and/or parametrization is not possible.");
             }
 
-            Pair<Integer, String> ret2 = this.DpCheckIfChipTrimmed();
-            if (0 == ret2.getLeft()) {
+            Pair<Integer, String> trimCheck = this.DpCheckIfChipTrimmed();
+            if (0 == trimCheck.getLeft()) {
                 this.DpPowerOff(indexNumber);
-                return Pair.of(0, "The chip is not trimmed! " + ret2.getRight());
+                return Pair.of(0, "The chip is not trimmed! " + trimCheck.getRight());
             }
 
             //3.3.	Check Firmware ID – check Firmware_ID_VAL
             Utils.addToLog("checkIfChipTrimmed", Level.INFO);
 
             Utils.addToLog("checkFirmwareID", Level.INFO);
-            Pair<Integer, String> ret3 = this.DpCheckFirmwareID();
-            if (0 == ret3.getLeft()) {
+            Pair<Integer, String> firmwareIdCheck = this.DpCheckFirmwareID();
+            if (0 == firmwareIdCheck.getLeft()) {
                 this.DpPowerOff(indexNumber);
-                return Pair.of(0, "Bad firmware ID! " + ret3.getRight());
+                return Pair.of(0, "Bad firmware ID! " + firmwareIdCheck.getRight());
             }
 
             Utils.addToLog("dpIfGen2_fw_info:" + _dpIfGen2_fw_info, Level.INFO);
@@ -1054,13 +1054,13 @@ public class ICL8105 {
     public synchronized Pair<Integer, String> DpCheckFirmwareID() {
         try {
             String chip_fw_id = "", chip_fw_version = "";
-            Pair<String, String> r2 = interfaceBoard.GetChipId();
+            Pair<String, String> chipIdRead = interfaceBoard.GetChipId();
             // Every failed read sends a SYNC before returning.
-            if (!r2.getRight().isEmpty()) {
+            if (!chipIdRead.getRight().isEmpty()) {
                 interfaceBoard.Sync();
-                return Pair.of(0, "Error occurred while reading chip id<br/>Error: " + r2.getRight());
+                return Pair.of(0, "Error occurred while reading chip id<br/>Error: " + chipIdRead.getRight());
             }
-            String chip_id = r2.getLeft();
+            String chip_id = chipIdRead.getLeft();
 
             if (!CSVRequireds.app_firmware_id_reg.isEmpty()) {
                 Pair<ArrayList<String>, String> read = interfaceBoard.ReadValues(CSVRequireds.app_firmware_id_reg, "0001");
