@@ -1159,7 +1159,7 @@ public class InterfaceBoard {
 
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
 
         } catch (Exception ex) {
@@ -1213,7 +1213,7 @@ public class InterfaceBoard {
 
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.AUTOSTART_GET] Exception: " + ex);
@@ -1239,7 +1239,7 @@ public class InterfaceBoard {
             }
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.AUTOSTART_GET] Exception: " + ex);
@@ -1562,7 +1562,7 @@ public class InterfaceBoard {
 
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.ReadClearUartError] Exception: " + ex);
@@ -2711,7 +2711,7 @@ public class InterfaceBoard {
      */
     private String startsWithNAK(String receive, String err) throws NumberFormatException {
         if (receive.startsWith("NAK")) {
-            err = unindNAK7(receive, err);
+            err = decodeNAK7(receive, err);
         }
         return err;
     }
@@ -2721,7 +2721,7 @@ public class InterfaceBoard {
      * before parsing. Any other length, or digits that do not parse, leave the "Undefined error
      * [received: ...]" text. The incoming err is always overwritten.
      */
-    private String unindNAK7(String receive, String err) throws NumberFormatException {
+    private String decodeNAK7(String receive, String err) throws NumberFormatException {
         err = "Undefined error [received: " + receive + "]";
         if (receive.length() == 7) {
             String tmp = receive.substring(3);
