@@ -1587,13 +1587,13 @@ public class InterfaceBoard {
         char[] boardStauts = new char[n];
 
         try {
-            Pair<String, String> h = TxRx(send, 64, true);
+            Pair<String, String> tr = TxRx(send, 64, true);
 
-            if (h.getRight() != null) // NAK ?
+            if (tr.getRight() != null) // NAK ?
             {
-                return Pair.of(null, h.getRight());
+                return Pair.of(null, tr.getRight());
             }
-            String recv = h.getLeft();
+            String recv = tr.getLeft();
             if (recv.equalsIgnoreCase("HID_DISCONNECTED")) {
                 return Pair.of(null, "The device is not connected");
             }
