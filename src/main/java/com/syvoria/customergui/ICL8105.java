@@ -108,11 +108,11 @@ public class ICL8105 {
                         + "Burning is only possible with calibrated .dp Interface Gen2.\n"
                         + "Please refer to User Manual of .dp IfGen2 and/or contact your Contoso representative.");
             }
-            int index3 = Main.pnlMain.CSVParameters.indexOf("CFG_CRC");
+            int cfgCrcIndex = Main.pnlMain.CSVParameters.indexOf("CFG_CRC");
             String CFG_CRC = null;
             String cfg_crc_addr = "";
-            if (index3 > -1) {
-                cfg_crc_addr = Main.pnlMain.CSVConfiguration.get(index3).getColAddress().toUpperCase().split("X")[1];
+            if (cfgCrcIndex > -1) {
+                cfg_crc_addr = Main.pnlMain.CSVConfiguration.get(cfgCrcIndex).getColAddress().toUpperCase().split("X")[1];
             }
             //***Compile values for configuration set
             //1.1.	Write the command $E000 "Enter OTP programming Mode" into APP_CONTROL_REG
@@ -305,10 +305,10 @@ public class ICL8105 {
             String BBBB = newConfiguration_ahex.get(newConfiguration_ahex.size() - 1).split(":")[0].substring(2);
 
             Utils.addToLog(logPrefix + "2.4.\tCheck if chip is empty", Level.INFO);
-            Pair recv = interfaceBoard.BlankCheckApara(AAAA, BBBB);
+            Pair<Boolean, String> recv = interfaceBoard.BlankCheckApara(AAAA, BBBB);
 
             // A failed blank check is treated as a chip that already holds data, not as an error.
-            if (!(boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
 
                 emptyChip = false;
             }
@@ -336,7 +336,7 @@ public class ICL8105 {
             //Number of available patches
             Utils.addToLog(logPrefix + "2.5.\tRead number of free patches", Level.INFO);
             recv = interfaceBoard.getPatchFree();
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(0, "Error while reading number of free patches on board " + indexNumber + ". Error: " + recv.getRight().toString());
             }
 
@@ -360,7 +360,7 @@ public class ICL8105 {
 
                 Utils.addToLog(logPrefix + "2.7.1.\tStop application", Level.INFO);
                 recv = DpStopApplication();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     return Pair.of(0, "Error when try to stop application on board " + indexNumber + ". Error: " + recv.getRight().toString());
                 }
 
@@ -462,7 +462,7 @@ public class ICL8105 {
                 Utils.addToLog(logPrefix + "2.7.9.\tStart patching", Level.INFO);
                 Utils.addToLog(logPrefix + "          APP_APPEND_PATCHES = 0x" + app_append_patches, Level.INFO);
                 recv = interfaceBoard.fwStartPatching(app_append_patches);
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     return Pair.of(0, "Error with APPEND_PATCHES command. Error: " + recv.getRight().toString());
                 }
                 Utils.addToLog(logPrefix + "2.7.10.\tSet Voltage", Level.INFO);
@@ -493,9 +493,8 @@ public class ICL8105 {
                 ArrayList<String> dp_crc = new ArrayList<>();
                 // CRC input is taken from the new configuration values
                 for (String mm : newConfiguration_ahex) {
-                    String tmp = mm;
-                    String addr = tmp.split(":")[0];
-                    String val = tmp.split(":")[1];
+                    String addr = mm.split(":")[0];
+                    String val = mm.split(":")[1];
                     // Leaves out the CFG_CRC word, because that word holds the CRC itself.
                     // Addresses here still have their two-character prefix, while cfg_crc_addr
                     // holds only the part after the 'X'.
@@ -508,7 +507,7 @@ public class ICL8105 {
                 Utils.addToLog(logPrefix + "--------------------", Level.INFO);
                 Utils.addToLog(logPrefix + "2.7.14.\tRead CRC over All App by reading APP_CRC_ALLAPP_REG", Level.INFO);
                 recv = this.getCrcOverAllApp();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     return Pair.of(0, "Error while reading number of free patch. Error: " + recv.getRight().toString());
                 }
                 // Unlike the parameter CRC, this one is seeded with APP_REF_CRC_OVER_APP. It
@@ -576,7 +575,7 @@ public class ICL8105 {
                 // Burning has two phases with a SYNC between them. Phase two is sent only after
                 // phase one succeeds.
                 recv = interfaceBoard.fwStartBurning();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     printDebugState(recv, logPrefix);
 
                     return Pair.of(0, "New configuration is successfully downloaded to RAM, but encountered an error " + "\nwhen trying to perform APP_BURNING (Phase one) command (on board " + indexNumber + ").\n\n"
@@ -588,7 +587,7 @@ public class ICL8105 {
                 Utils.addToLog(logPrefix + "2.6.11.\tStart burning - Part two (After power cycle)", Level.INFO);
 
                 recv = interfaceBoard.fwStartBurningPhaseTwo();
-                if (!(Boolean) recv.getLeft()) {
+                if (!recv.getLeft()) {
                     // Logs the firmware's register state before reporting the phase-two failure.
                     printDebugState(recv, logPrefix);
 
@@ -730,32 +729,32 @@ public class ICL8105 {
             }
 
             //3.2.	Check if chip is frozen (register CFF1)
-            Pair<Integer, String> ret1 = this.isChipFrozen();
-            if (1 != ret1.getLeft()) {
-                return Pair.of(0, "Error ocure while checking if chip is frozen. Error: " + ret1.getRight());
+            Pair<Integer, String> frozenCheck = this.isChipFrozen();
+            if (1 != frozenCheck.getLeft()) {
+                return Pair.of(0, "Error ocure while checking if chip is frozen. Error: " + frozenCheck.getRight());
             }
 
             // The value 0xA100 in the frozen-check register means the chip is frozen. Power is
             // switched off, because no further configuration is possible.
-            if (ret1.getRight().equalsIgnoreCase("0xA100")) {
+            if (frozenCheck.getRight().equalsIgnoreCase("0xA100")) {
                 this.DpPowerOff(indexNumber);
                 return Pair.of(0, "Please note that the connected chip is frozen. Any further configuration and/or parametrization is not possible.");
             }
 
-            Pair<Integer, String> ret2 = this.DpCheckIfChipTrimmed();
-            if (0 == ret2.getLeft()) {
+            Pair<Integer, String> trimCheck = this.DpCheckIfChipTrimmed();
+            if (0 == trimCheck.getLeft()) {
                 this.DpPowerOff(indexNumber);
-                return Pair.of(0, "The chip is not trimmed! " + ret2.getRight());
+                return Pair.of(0, "The chip is not trimmed! " + trimCheck.getRight());
             }
 
             //3.3.	Check Firmware ID – check Firmware_ID_VAL
             Utils.addToLog("checkIfChipTrimmed", Level.INFO);
 
             Utils.addToLog("checkFirmwareID", Level.INFO);
-            Pair<Integer, String> ret3 = this.DpCheckFirmwareID();
-            if (0 == ret3.getLeft()) {
+            Pair<Integer, String> firmwareIdCheck = this.DpCheckFirmwareID();
+            if (0 == firmwareIdCheck.getLeft()) {
                 this.DpPowerOff(indexNumber);
-                return Pair.of(0, "Bad firmware ID! " + ret3.getRight());
+                return Pair.of(0, "Bad firmware ID! " + firmwareIdCheck.getRight());
             }
 
             Utils.addToLog("dpIfGen2_fw_info:" + _dpIfGen2_fw_info, Level.INFO);
@@ -778,8 +777,8 @@ public class ICL8105 {
      */
     public synchronized Pair<Integer, String> DpPowerOff(int indexNumber) {
         try {
-            Pair s = interfaceBoard.SwitchOff();
-            if (!(boolean) s.getLeft()) {
+            Pair<Boolean, String> s = interfaceBoard.SwitchOff();
+            if (!s.getLeft()) {
                 return Pair.of(0, "Encountered an error when trying to power off dp device.<br/>DpIfGen error description: " + s.getRight().toString());
             }
             Utils.addToLog("[DpIfGen2 b" + indexNumber + "] " + "Power off.", Level.INFO);
@@ -967,8 +966,8 @@ public class ICL8105 {
             crcc = ("0000" + crcc).substring(crcc.length());
             crcc = crcc.toUpperCase();
 
-            Pair w = interfaceBoard.AparamRamWrite(CSVRequireds.app_control_reg, "E100");
-            if (!(boolean) w.getLeft()) {
+            Pair<Boolean, String> w = interfaceBoard.AparamRamWrite(CSVRequireds.app_control_reg, "E100");
+            if (!w.getLeft()) {
                 no_err = false;
                 err = w.getRight().toString();
             } else {
@@ -1032,8 +1031,7 @@ public class ICL8105 {
         boolean no_err = true;
         String val = "";
         try {
-            String crc_all_app_reg = CSVRequireds.app_crc_allapp_reg;
-            Pair<ArrayList<String>, String> r = interfaceBoard.AparamRamRead(crc_all_app_reg, "0001", "0000");
+            Pair<ArrayList<String>, String> r = interfaceBoard.AparamRamRead(CSVRequireds.app_crc_allapp_reg, "0001", "0000");
             if (r.getRight().isEmpty()) {
                 no_err = true;
                 val = r.getLeft().get(0).toUpperCase().replace("0X", "");
@@ -1056,13 +1054,13 @@ public class ICL8105 {
     public synchronized Pair<Integer, String> DpCheckFirmwareID() {
         try {
             String chip_fw_id = "", chip_fw_version = "";
-            Pair<String, String> r2 = interfaceBoard.GetChipId();
+            Pair<String, String> chipIdRead = interfaceBoard.GetChipId();
             // Every failed read sends a SYNC before returning.
-            if (!r2.getRight().isEmpty()) {
+            if (!chipIdRead.getRight().isEmpty()) {
                 interfaceBoard.Sync();
-                return Pair.of(0, "Error occurred while reading chip id<br/>Error: " + r2.getRight());
+                return Pair.of(0, "Error occurred while reading chip id<br/>Error: " + chipIdRead.getRight());
             }
-            String chip_id = r2.getLeft();
+            String chip_id = chipIdRead.getLeft();
 
             if (!CSVRequireds.app_firmware_id_reg.isEmpty()) {
                 Pair<ArrayList<String>, String> read = interfaceBoard.ReadValues(CSVRequireds.app_firmware_id_reg, "0001");

@@ -737,27 +737,27 @@ public class InterfaceBoard {
         // Entries count as two bytes each, e.g. 40 entries give 80 bytes, sent as hex "50".
         int data_len = dataBlock.size() * 2;
 
-        Pair recv = SetAutoChipId();
-        if (!(Boolean) recv.getLeft()) {
+        Pair<Boolean, String> recv = SetAutoChipId();
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[1]: " + recv.getRight().toString());
         }
 
         recv = SelectBuffer(2);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[2]: " + recv.getRight().toString());
         }
 
         int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
         recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[3]: " + recv.getRight().toString());
         }
 
         SendData(dataBlock);
 
         recv = AparamBlockWrite();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "DownloadBlock error[4]: " + recv.getRight().toString());
         }
 
@@ -775,21 +775,21 @@ public class InterfaceBoard {
             int data_len = dataBlock.size() * 2;
 
             Pair<Boolean, String> recv = SelectBuffer(1);
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(false, "[WriteBlock] SelectBuffer Error: " + recv.getRight());
             }
 
             int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
             recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(false, "[WriteBlock] WritePicBuffer Error: " + recv.getRight());
             }
 
             SendData(dataBlock);
 
             recv = WriteBlock();
-            if (!(Boolean) recv.getLeft()) {
+            if (!recv.getLeft()) {
                 return Pair.of(false, "[WriteBlock] WriteBlock Error: " + recv.getRight());
             }
         } catch (Exception ex) {
@@ -807,27 +807,27 @@ public class InterfaceBoard {
         startAddr = startAddr.toUpperCase().replace("0X", "");
         int data_len = dataBlock.size() * 2;
 
-        Pair recv = SelectBuffer(1);
-        if (!(Boolean) recv.getLeft()) {
+        Pair<Boolean, String> recv = SelectBuffer(1);
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[1]: " + recv.getRight().toString());
         }
 
         int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
         recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[2]: " + recv.getRight().toString());
         }
 
         SendData(dataBlock);
 
         recv = WriteBlock();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[3]: " + recv.getRight().toString());
         }
 
         recv = WriteOTP();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             return Pair.of(false, "BurnBlock error[4]: " + recv.getRight().toString());
         }
         return Pair.of(true, null);
@@ -993,7 +993,7 @@ public class InterfaceBoard {
         }
 
         String send = "CMD0B" + addr + llll + crcc + Area;
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(receive, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1017,7 +1017,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
 
         try {
-            String receive = (String) TxRx(send, 10, true).getLeft();
+            String receive = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(receive, err);
             retValue = err;
             no_err = err.equals("");
@@ -1060,7 +1060,7 @@ public class InterfaceBoard {
         String err = "";
         String send = "CMD50" + ARG0;
 
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         if (receive.startsWith("NAK")) {
             err = "Undefined error [receive:" + receive + "]";
             String tmp = receive.substring(3, 7);
@@ -1086,7 +1086,7 @@ public class InterfaceBoard {
 
         String send = "CMD30" + ARG0 + ARG1 + ARG2;
         String err = "";
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(receive, err);
 
         return Pair.of((err.equals("")), err);
@@ -1097,7 +1097,7 @@ public class InterfaceBoard {
 
         String send = "CMD72";
         String err = "";
-        String receive = (String) TxRx(send, 10, true).getLeft();
+        String receive = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(receive, err);
 
         return Pair.of((err.equals("")), err);
@@ -1114,7 +1114,7 @@ public class InterfaceBoard {
         String retValue = "";
         boolean no_err = true;
 
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         retValue = startsWithNAK(recv, retValue);
 
         return Pair.of(retValue.equals(""), retValue);
@@ -1130,7 +1130,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             if (recv.startsWith("ACK")) {
                 Thread.sleep(1);
                 int r = ReadTimeout(rbuf);
@@ -1159,7 +1159,7 @@ public class InterfaceBoard {
 
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
 
         } catch (Exception ex) {
@@ -1182,7 +1182,7 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
 
             if (recv.startsWith("ACK")) {
                 Thread.sleep(1);
@@ -1213,7 +1213,7 @@ public class InterfaceBoard {
 
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.AUTOSTART_GET] Exception: " + ex);
@@ -1230,7 +1230,7 @@ public class InterfaceBoard {
         boolean no_err = true;
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
 
             // The version comes inline after ACK, passed through Utils.lbhb.
             if (recv.startsWith("ACK")) {
@@ -1239,7 +1239,7 @@ public class InterfaceBoard {
             }
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.AUTOSTART_GET] Exception: " + ex);
@@ -1253,7 +1253,7 @@ public class InterfaceBoard {
 
         String send = "CMD59";
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1263,7 +1263,7 @@ public class InterfaceBoard {
 
         String send = "CMD4A";
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1276,7 +1276,7 @@ public class InterfaceBoard {
         String addr = Utils.lbhb(AAAA);
         String send = "CMD33" + addr;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1303,7 +1303,7 @@ public class InterfaceBoard {
 
         String send = "CMD30" + addr + LLLL;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1321,7 +1321,7 @@ public class InterfaceBoard {
 
         String send = "CMD34" + addr1 + Selector + addr2;
         String err = "";
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -1350,7 +1350,7 @@ public class InterfaceBoard {
             while (quotient-- > 0) {
                 // The copy length comes from the converted buffer, while the report count comes
                 // from the list size above.
-                int leftInBuf = (int) tmpBuf.length - report * sendBufLen;
+                int leftInBuf = tmpBuf.length - report * sendBufLen;
                 int toCopy = sendBufLen;
                 if (leftInBuf < sendBufLen) {
                     toCopy = leftInBuf;
@@ -1491,7 +1491,7 @@ public class InterfaceBoard {
             // Only the error from the last attempt is checked.
             while (true) {
                 tr = TxRx(send, 10, true);
-                if (((String) tr.getLeft()).startsWith("ACK") || (cycle++ == MAX_TRIES)) {
+                if (tr.getLeft().startsWith("ACK") || (cycle++ == MAX_TRIES)) {
                     break;
                 }
                 Thread.sleep(1);
@@ -1521,7 +1521,7 @@ public class InterfaceBoard {
             // SetVoltage sends.
             while (true) {
                 tr = TxRx(COM_SWOFF, 10, true);
-                if (((String) tr.getLeft()).startsWith("ACK") || (cycle++ == MAX_TRIES)) {
+                if (tr.getLeft().startsWith("ACK") || (cycle++ == MAX_TRIES)) {
                     break;
                 }
                 Thread.sleep(10);
@@ -1553,7 +1553,7 @@ public class InterfaceBoard {
         boolean no_err = true;
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
 
             if (recv.startsWith("ACK")) {
                 retValue = recv.substring(3);
@@ -1562,7 +1562,7 @@ public class InterfaceBoard {
 
             if (recv.startsWith("NAK")) {
                 no_err = false;
-                retValue = unindNAK7(recv, retValue);
+                retValue = decodeNAK7(recv, retValue);
             }
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.ReadClearUartError] Exception: " + ex);
@@ -1587,13 +1587,13 @@ public class InterfaceBoard {
         char[] boardStauts = new char[n];
 
         try {
-            Pair<String, String> h = TxRx(send, 64, true);
+            Pair<String, String> tr = TxRx(send, 64, true);
 
-            if (h.getRight() != null) // NAK ?
+            if (tr.getRight() != null) // NAK ?
             {
-                return Pair.of(null, h.getRight());
+                return Pair.of(null, tr.getRight());
             }
-            String recv = (String) h.getLeft();
+            String recv = tr.getLeft();
             if (recv.equalsIgnoreCase("HID_DISCONNECTED")) {
                 return Pair.of(null, "The device is not connected");
             }
@@ -1631,7 +1631,7 @@ public class InterfaceBoard {
         String err = "";
 
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(recv, err);
             retValue = recv;
         } catch (Exception ex) {
@@ -1888,7 +1888,7 @@ public class InterfaceBoard {
                 // Data arrives in reports of up to 64 bytes, and toRead is what is left for this
                 // report. For example, 40 words = 80 bytes are read as 64 then 16.
                 while (true) {
-                    leftToRead = (int) i_len - step * readBlockSize;
+                    leftToRead = i_len - step * readBlockSize;
                     toRead = readBlockSize;
                     if (leftToRead < readBlockSize) {
                         toRead = leftToRead;
@@ -2253,14 +2253,14 @@ public class InterfaceBoard {
         // neither ACK nor NAK therefore returns it with an empty list.
         String err = "Error while reciving answer.";
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(recv, err);
             if (recv.startsWith("ACK")) {
                 int step = 0;
                 int readBlockSize = 64;
                 int leftToRead, toRead;
                 while (true) {
-                    leftToRead = (int) i_len - step * readBlockSize;
+                    leftToRead = i_len - step * readBlockSize;
                     toRead = readBlockSize;
                     if (leftToRead < readBlockSize) {
                         toRead = leftToRead;
@@ -2335,14 +2335,14 @@ public class InterfaceBoard {
         byte[] rbuf = new byte[64];
         String err = "Error while reciving answer.";
         try {
-            String recv = (String) TxRx(send, 10, true).getLeft();
+            String recv = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(recv, err);
             if (recv.startsWith("ACK")) {
                 int step = 0;
                 int readBlockSize = 64;
                 int leftToRead, toRead;
                 while (true) {
-                    leftToRead = (int) i_len - step * readBlockSize;
+                    leftToRead = i_len - step * readBlockSize;
                     toRead = readBlockSize;
                     if (leftToRead < readBlockSize) {
                         toRead = leftToRead;
@@ -2409,7 +2409,7 @@ public class InterfaceBoard {
         String err = "";
 
         try {
-            String receive = (String) TxRx(send, 10, true).getLeft();
+            String receive = TxRx(send, 10, true).getLeft();
             err = startsWithNAK(receive, err);
         } catch (Exception ex) {
             System.out.println("[InterfaceBoard.APARAM_WRITE_VALUE] Exception: " + ex);
@@ -2427,7 +2427,7 @@ public class InterfaceBoard {
         String send = "CMD63" + ARG0;
         String err = "";
         // quiet=false: patch and OTP commands show their errors to the user.
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
 
         return Pair.of((err.equals("")), err);
@@ -2438,7 +2438,7 @@ public class InterfaceBoard {
 
         String send = "CMD5A";
         String err = "";
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
 
         return Pair.of((err.equals("")), err);
@@ -2454,7 +2454,7 @@ public class InterfaceBoard {
 
         String send = "CMD51" + ARG0 + ARG1;
         String err = "";
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
 
         return Pair.of((err.equals("")), err);
@@ -2465,7 +2465,7 @@ public class InterfaceBoard {
 
         String send = "CMD5B";
         String err = "";
-        String recv = (String) TxRx(send, 10, false).getLeft();
+        String recv = TxRx(send, 10, false).getLeft();
         err = startsWithNAK(recv, err);
         return Pair.of((err.equals("")), err);
     }
@@ -2547,7 +2547,7 @@ public class InterfaceBoard {
         String retValue = "";
         String err = "";
 
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         err = startsWithNAK(recv, err);
         if (recv.startsWith("ACK")) {
             retValue = "0x" + Utils.lbhb(recv.substring(3));
@@ -2566,14 +2566,14 @@ public class InterfaceBoard {
         String startAddr = "8080";
         int data_len = dataBlock.size() * 2;
 
-        Pair recv = SetChipId();
-        if (!(Boolean) recv.getLeft()) {
+        Pair<Boolean, String> recv = SetChipId();
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[1]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
 
         recv = SelectBuffer(2);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[2]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
@@ -2581,7 +2581,7 @@ public class InterfaceBoard {
         int block_crc = Utils.calcCRC(Utils.stringArrayListToIntArray(dataBlock), false);
 
         recv = WritePicBuffer(startAddr, Integer.toHexString(data_len), block_crc);
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[3]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
@@ -2589,7 +2589,7 @@ public class InterfaceBoard {
         SendData(dataBlock);
 
         recv = WriteBlockBootStrap();
-        if (!(Boolean) recv.getLeft()) {
+        if (!recv.getLeft()) {
             Utils.addToLog("SendBootStrapBlock error[4]: " + recv.getRight().toString(), Level.WARNING);
             return false;
         }
@@ -2614,7 +2614,7 @@ public class InterfaceBoard {
         String send = "CMD32" + offset + select + length;
         String retValue = "";
 
-        String recv = (String) TxRx(send, 10, true).getLeft();
+        String recv = TxRx(send, 10, true).getLeft();
         boolean no_err = false;
 
         retValue = recv;
@@ -2711,7 +2711,7 @@ public class InterfaceBoard {
      */
     private String startsWithNAK(String receive, String err) throws NumberFormatException {
         if (receive.startsWith("NAK")) {
-            err = unindNAK7(receive, err);
+            err = decodeNAK7(receive, err);
         }
         return err;
     }
@@ -2721,7 +2721,7 @@ public class InterfaceBoard {
      * before parsing. Any other length, or digits that do not parse, leave the "Undefined error
      * [received: ...]" text. The incoming err is always overwritten.
      */
-    private String unindNAK7(String receive, String err) throws NumberFormatException {
+    private String decodeNAK7(String receive, String err) throws NumberFormatException {
         err = "Undefined error [received: " + receive + "]";
         if (receive.length() == 7) {
             String tmp = receive.substring(3);
