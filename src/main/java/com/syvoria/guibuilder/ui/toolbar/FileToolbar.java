@@ -78,7 +78,7 @@ class FileToolbar extends BaseToolbar {
 
 	
 	private void openProjectFile(String encKey) {
-            File DpcgprjFile = CGUtils.fileChooser(dirPath, 2, "dpcgprj", ".dp Customer GUI project file");
+            File DpcgprjFile = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_OPEN, "dpcgprj", ".dp Customer GUI project file");
             // A null file means nothing is opened and the canvas is kept.
             if (DpcgprjFile != null) {
                 try {
@@ -117,7 +117,7 @@ class FileToolbar extends BaseToolbar {
 	}
 
 	private void openCSVFile() {
-            File CSVFile = CGUtils.fileChooser(dirPath, 2, "csv", "CSV parameter configuration file");
+            File CSVFile = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_OPEN, "csv", "CSV parameter configuration file");
             if(CSVFile != null){
                 try {
                     dirPath = CSVFile.getParent();
@@ -213,7 +213,7 @@ class FileToolbar extends BaseToolbar {
                 return;
             }
 
-            File f = CGUtils.fileChooser(dirPath, 1, "dpcgprj", ".dp Customer GUI project file");
+            File f = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_SAVE, "dpcgprj", ".dp Customer GUI project file");
             if (f != null) {
                 dirPath = f.getParent();
                 CGUtils.saveProjectFile(canvas, f, encKey);
