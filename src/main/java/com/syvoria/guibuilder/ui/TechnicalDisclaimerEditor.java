@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -83,7 +82,7 @@ public class TechnicalDisclaimerEditor extends JFrame implements Settings.String
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            File htmlFile = CGUtils.fileChooser(dirPath, JFileChooser.FILES_AND_DIRECTORIES, "html", "html file");
+            File htmlFile = CGUtils.fileChooser(dirPath, CGUtils.FILE_CHOOSER_OPEN, "html", "html file");
             if (htmlFile != null)
                 try {
                     dirPath = htmlFile.getParent();
