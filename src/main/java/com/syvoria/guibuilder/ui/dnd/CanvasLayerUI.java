@@ -67,7 +67,10 @@ public class CanvasLayerUI extends LayerUI<CGComponent> {
     //</editor-fold>
 
     // DIRECTION ID 0 1 2 3 4 5 6 7 8 9 A B C
-    private static final int[] cursors = {0, 10, 8, 6, 11, 0, 7, 0, 9, 4, 0, 0, 5};
+    private static final int[] cursors = {Cursor.DEFAULT_CURSOR, Cursor.W_RESIZE_CURSOR, Cursor.N_RESIZE_CURSOR,
+            Cursor.NW_RESIZE_CURSOR, Cursor.E_RESIZE_CURSOR, Cursor.DEFAULT_CURSOR, Cursor.NE_RESIZE_CURSOR,
+            Cursor.DEFAULT_CURSOR, Cursor.S_RESIZE_CURSOR, Cursor.SW_RESIZE_CURSOR, Cursor.DEFAULT_CURSOR,
+            Cursor.DEFAULT_CURSOR, Cursor.SE_RESIZE_CURSOR};
 
     public CanvasLayerUI(Canvas dpCanvas, CGComponent cmp) {
         super();
