@@ -76,7 +76,7 @@ public class PaletteLayerUI extends LayerUI<JComponent> {
 		// The clone needs an accessible no-argument constructor. On failure draggedComponent stays
 		// null, so the drag only logs the error and nothing moves.
 		try {
-			draggedComponent = (CGComponent)component.getClass().newInstance();
+			draggedComponent = component.getClass().newInstance();
                         
                         draggedComponent.setCSVConfiguration(CSVHandler.CSVConfiguration);
 			// Takes the size of the palette entry. Its location is overwritten on the first drag
