@@ -73,8 +73,7 @@ public class Canvas extends JPanel implements CustomerGUIContainer, FontPanel.Fo
     @Override
     public Object getSnapshot() {
         DpcgprjConfiguration dpcgprj = new DpcgprjConfiguration();
-        byte[] xc = CGUtils.writeXMLConfig(CGUtils.generateDomTree(this));
-        dpcgprj.srcConfigXml = xc;
+        dpcgprj.srcConfigXml = CGUtils.writeXMLConfig(CGUtils.generateDomTree(this));
 
         // This stores the same CSV configuration object, not a copy.
         dpcgprj.CSVConfiguration = CSVHandler.CSVConfiguration;
