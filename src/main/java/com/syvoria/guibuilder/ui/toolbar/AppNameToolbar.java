@@ -98,8 +98,7 @@ class AppNameToolbar extends BaseToolbar {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The icon is always stored as PNG bytes, whatever the source format.
                     ImageIO.write(bi,"png", baos );
-                    byte[] bytes = baos.toByteArray();
-                    Settings.getInstance().customerGUIIcon.setBytes(bytes);
+                    Settings.getInstance().customerGUIIcon.setBytes(baos.toByteArray());
                     // The button is refreshed from the stored bytes, so it shows exactly what was
                     // saved.
                     btnChooseIcon.setIcon(Settings.getInstance().customerGUIIcon.getImageIcon());
