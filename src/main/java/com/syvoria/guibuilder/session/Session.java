@@ -35,8 +35,7 @@ public class Session {
             // default container.
             if (!new File(path).exists()) {
                 // create session file
-                File session_file = new File(path);
-                session_file.createNewFile();
+                new File(path).createNewFile();
             } else {
                 this.read(path);
             }
