@@ -58,7 +58,7 @@ class AppNameToolbar extends BaseToolbar {
         // its setting.
         new StringTextFieldDocumentListener(tfCustomerGUITitle, Settings.getInstance().customerGUITitle);
         new StringTextFieldDocumentListener(tfVersion, Settings.getInstance().versionNumber);
-        btnShowTechnicalDisclaimerEditor.addActionListener(new btnChooseLicenseTextListener());
+        btnShowTechnicalDisclaimerEditor.addActionListener(new btnShowTechnicalDisclaimerEditorListener());
         btnChooseIcon.addActionListener(new btnChooseIconListener());
     }
     
@@ -109,7 +109,7 @@ class AppNameToolbar extends BaseToolbar {
         }
     }
     
-    private static class btnChooseLicenseTextListener implements ActionListener {
+    private static class btnShowTechnicalDisclaimerEditorListener implements ActionListener {
         @Override
         public void actionPerformed(ActionEvent e) {
             new TechnicalDisclaimerEditor(Settings.getInstance().technicalDisclaimerHtml).setVisible(true);
