@@ -40,9 +40,9 @@ public class ComboBoxPropertiesDialog extends JDialog {
                                 DpParameterComponent component) {
 
         // The dialog is modal, so setVisible blocks until OK or Cancel disposes it.
-        ComboBoxPropertiesDialog ppd = new ComboBoxPropertiesDialog(component);
-        ppd.setLocation(where);
-        ppd.setVisible(true);
+        ComboBoxPropertiesDialog cbpd = new ComboBoxPropertiesDialog(component);
+        cbpd.setLocation(where);
+        cbpd.setVisible(true);
 
     }
     JLabel lblParameterAlias = new JLabel("Name: ");
