@@ -58,7 +58,7 @@ class AppNameToolbar extends BaseToolbar {
         // its setting.
         new StringTextFieldDocumentListener(tfCustomerGUITitle, Settings.getInstance().customerGUITitle);
         new StringTextFieldDocumentListener(tfVersion, Settings.getInstance().versionNumber);
-        btnShowTechnicalDisclaimerEditor.addActionListener(new btnChooseLicenseTextListener());
+        btnShowTechnicalDisclaimerEditor.addActionListener(new btnShowTechnicalDisclaimerEditorListener());
         btnChooseIcon.addActionListener(new btnChooseIconListener());
     }
     
@@ -98,8 +98,7 @@ class AppNameToolbar extends BaseToolbar {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The icon is always stored as PNG bytes, whatever the source format.
                     ImageIO.write(bi,"png", baos );
-                    byte[] bytes = baos.toByteArray();
-                    Settings.getInstance().customerGUIIcon.setBytes(bytes);
+                    Settings.getInstance().customerGUIIcon.setBytes(baos.toByteArray());
                     // The button is refreshed from the stored bytes, so it shows exactly what was
                     // saved.
                     btnChooseIcon.setIcon(Settings.getInstance().customerGUIIcon.getImageIcon());
@@ -110,7 +109,7 @@ class AppNameToolbar extends BaseToolbar {
         }
     }
     
-    private static class btnChooseLicenseTextListener implements ActionListener {
+    private static class btnShowTechnicalDisclaimerEditorListener implements ActionListener {
         @Override
         public void actionPerformed(ActionEvent e) {
             new TechnicalDisclaimerEditor(Settings.getInstance().technicalDisclaimerHtml).setVisible(true);
