@@ -92,7 +92,7 @@ public class StringConstants
 	public static final String CONNECTION_ERROR = "Connection error";
 	public static final String UART_ERROR = "UART error"; 
 	
-	public static final String STRING_ERROR = "Sync error";
+	public static final String SYNC_ERROR = "Sync error";
 	
 	public static final String DEVICE_ERROR = "Device error";
 	public static final String READING_ERROR = "Reading error";	
@@ -100,7 +100,7 @@ public class StringConstants
 	public static final String FREEZE_ERROR = "Freeze error";
 	
 	public static final String HID_ERROR = "HID error";
-	public static final String PATHING_ERROR = "Patching error";
+	public static final String PATCHING_ERROR = "Patching error";
 		
 	public static final String POWER_DEVICE_ERROR = "Power Device error";
 	

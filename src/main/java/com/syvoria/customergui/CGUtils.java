@@ -95,26 +95,26 @@ public class CGUtils {
         DpcgprjConfiguration retval = new DpcgprjConfiguration();
 
         try{
-                for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
-                    String fileName = ze.getName();
-                    if (null != fileName)
-                    switch (fileName){
-                        case "config.xml":
-                            retval.srcConfigXml = getDataFromZip(zis);
-                            break;
-                        case "config.csv":
-                            retval.instrConfigCsv = getDataFromZip(zis);
-                            break;
-                        case "image_icon":
-                            Settings.getInstance().customerGUIIcon.set(zis);
-                            break;
-                        default:
-                            if (fileName.matches("image_[0-9]+")){
-                                retval.imageMap.put(fileName, getDataFromZip(zis));
-                            }
-                            break;
-                    }
-                }               
+            for (ZipEntry ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
+                String fileName = ze.getName();
+                if (null != fileName)
+                switch (fileName){
+                    case "config.xml":
+                        retval.srcConfigXml = getDataFromZip(zis);
+                        break;
+                    case "config.csv":
+                        retval.instrConfigCsv = getDataFromZip(zis);
+                        break;
+                    case "image_icon":
+                        Settings.getInstance().customerGUIIcon.set(zis);
+                        break;
+                    default:
+                        if (fileName.matches("image_[0-9]+")){
+                            retval.imageMap.put(fileName, getDataFromZip(zis));
+                        }
+                        break;
+                }
+            }               
         }catch(IOException ex){
             showAndLogError(ex.getMessage());
         }

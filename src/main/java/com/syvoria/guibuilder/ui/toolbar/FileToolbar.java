@@ -6,6 +6,7 @@ import com.syvoria.customergui.Settings;
 import com.syvoria.customergui.csv.CSVHandler;
 import com.syvoria.customergui.ui.Components.CGComponent;
 import com.syvoria.customergui.ui.Components.DpParameterComponent;
+import com.syvoria.guibuilder.Main;
 import com.syvoria.guibuilder.ui.MainJFrame;
 import com.syvoria.guibuilder.ui.components.Button;
 import com.syvoria.guibuilder.ui.components.MacroComponent;
@@ -60,14 +61,14 @@ class FileToolbar extends BaseToolbar {
                 btnOpenDpcgprjFile.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent e) {
-                            openProjectFile("ENCRYPTION_KEY_PLACEHOLDER");
+                            openProjectFile(Main.encKey);
                         }
                 });
                 
 		btnSaveDpcgprjFile.addActionListener(new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent e) {
-                                saveProjectFile("ENCRYPTION_KEY_PLACEHOLDER");
+                                saveProjectFile(Main.encKey);
                         }
                 });
                 
